@@ -1,0 +1,8 @@
+package com.jalrimex.user.Adapters;
+
+/**
+ * Declares no members and extends no adapter class.
+ */
+public class MessageAdapter {
+
+}

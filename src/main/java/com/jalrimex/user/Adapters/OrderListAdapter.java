@@ -1,0 +1,106 @@
+package com.jalrimex.user.Adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.jalrimex.user.Models.OrderDetailView;
+import com.jalrimex.user.R;
+
+import java.util.ArrayList;
+
+/**
+ * Product lines of one order: name, code, image, unit price times quantity, the line total and an
+ * optional variant.
+ */
+public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.OrderViewModel> {
+    /**
+     * This empty list is replaced by the constructor argument.
+     */
+    ArrayList<OrderDetailView> addressModelList = new ArrayList<>();
+    Context context;
+
+    public OrderListAdapter(Context context, ArrayList<OrderDetailView> addressModelList) {
+        this.context = context;
+        this.addressModelList = addressModelList;
+    }
+
+    @Override
+    public OrderViewModel onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.layout_order_list_core, parent, false);
+
+        return new OrderViewModel(v);
+    }
+
+    @Override
+    public void onBindViewHolder(OrderListAdapter.OrderViewModel holder, int position) {
+         Log.e("GetRecord",addressModelList.get(position).getPrice());
+        holder.jpro_name.setText(addressModelList.get(position).getProductname());
+        holder.jprocode.setText(addressModelList.get(position).getPrdcode());
+
+        Glide.with(context).load(addressModelList.get(position).getSmallurl()).into(holder.imag);
+        Log.d("jquantity_value", "onBindViewHolder: " + addressModelList.get(position).getQuanitity());
+        holder.jquantity_value.setText(": " + addressModelList.get(position).getQuanitity() + " *");
+        holder.jquantity_price.setText(" " + addressModelList.get(position).getPrice());
+        // The price string is parsed as an int, so a value such as "12.50" throws
+        // NumberFormatException. For example, price "40" with quantity 3 gives 120.
+        int total = Integer.parseInt(addressModelList.get(position).getPrice()) * addressModelList.get(position).getQuanitity();
+        holder.jprice.setText(context.getResources().getString(R.string.Rs) + " " +  total);
+        // Remark and variant must be non-null, because trim() is called on them.
+        if (addressModelList.get(position).getRemark().trim().equals("")) {
+            if (addressModelList.get(position).getProductvariant().trim().equals("")) {
+                holder.jveriant.setVisibility(View.GONE);
+            }
+            holder.jveriant.setText("" + addressModelList.get(position).getProductvariant());
+            Log.d("onBindViewHolderjordan", "onBindViewHolderjordan: " + addressModelList.get(position).getPrdcode() +
+                    "AVrient" + addressModelList.get(position).getProductvariant());
+
+        } else {
+            holder.jveriant.setVisibility(View.GONE);
+
+        }
+        // This check runs last and alone decides jveriant: hidden for a blank variant, otherwise
+        // shown with the variant text, whatever the remark is. Setting VISIBLE explicitly restores
+        // rows that were hidden in an earlier bind.
+        if (addressModelList.get(position).getProductvariant().trim().equals("")) {
+            holder.jveriant.setVisibility(View.GONE);
+        } else {
+            holder.jveriant.setVisibility(View.VISIBLE);
+            holder.jveriant.setText("" + addressModelList.get(position).getProductvariant());
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return addressModelList.size();
+    }
+
+    class OrderViewModel extends RecyclerView.ViewHolder {
+        TextView jprice;
+        TextView jpro_name;
+        ImageView imag;
+        TextView jprocode;
+        TextView jveriant;
+        TextView jquantity_value;
+        TextView jquantity_price;
+
+        public OrderViewModel(View itemView) {
+            super(itemView);
+            jprice = itemView.findViewById(R.id.price);
+            jpro_name = itemView.findViewById(R.id.pro_name);
+            imag = itemView.findViewById(R.id.imag);
+            jprocode = itemView.findViewById(R.id.procode);
+            jveriant = itemView.findViewById(R.id.veriant);
+            jquantity_value = itemView.findViewById(R.id.quantity_value);
+            jquantity_price = itemView.findViewById(R.id.quantity_price);
+        }
+    }
+}

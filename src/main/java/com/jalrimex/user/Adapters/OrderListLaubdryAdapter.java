@@ -1,0 +1,75 @@
+package com.jalrimex.user.Adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrimex.user.Models.OrderDetailView3;
+import com.jalrimex.user.R;
+
+import java.util.ArrayList;
+
+/**
+ * Laundry lines of one order: subcategory, product, and unit price times quantity, with the total
+ * shown separately.
+ */
+public class OrderListLaubdryAdapter  extends RecyclerView.Adapter<OrderListLaubdryAdapter.OrderViewModel> {
+    ArrayList<OrderDetailView3> addressModelList =new ArrayList<>();
+    Context context;
+
+    public OrderListLaubdryAdapter(Context context, ArrayList<OrderDetailView3> addressModelList) {
+        this.context = context;
+        this.addressModelList = addressModelList;
+    }
+
+    @Override
+    public OrderViewModel onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v= LayoutInflater.from(context).inflate(R.layout.layout_order_list_laundry,parent,false);
+
+        return new OrderViewModel(v);
+    }
+
+    @Override
+    public void onBindViewHolder(OrderListLaubdryAdapter.OrderViewModel holder, int position) {
+        Log.e("GetRecord",addressModelList.get(position).getPrice());
+        // The line total is the price parsed as an int times the quantity; for example, "15" and 4
+        // give 60. A non-integer price throws NumberFormatException.
+        holder.jprice.setText(context.getResources().getString(R.string.Rs)+" "+Integer.parseInt(addressModelList.get(position).getPrice())*addressModelList.get(position).getQuanitity());
+        holder.jproname.setText(addressModelList.get(position).getProductname());
+        holder.jsubcatname.setText(addressModelList.get(position).getSubcatname()+" / ");
+        // Reads like ": <Rs> 15 * 4 pcs =", with the result shown in jprice.
+        holder.jquantity.setText(":  "+context.getResources().getString(R.string.Rs)+" "+addressModelList.get(position).getPrice()+" * "+addressModelList.get(position).getQuanitity()+" pcs ="
+        );
+    }
+
+    @Override
+    public int getItemCount() {
+
+
+        return addressModelList.size();
+    }
+    class OrderViewModel extends RecyclerView.ViewHolder {
+        TextView remark;
+        TextView jprice;
+        TextView jproname;
+        ImageView imag;
+        TextView jquantity;
+        TextView jsubcatname;
+        public OrderViewModel(View itemView) {
+            super(itemView);
+            jprice=itemView.findViewById(R.id.price);
+            jproname=itemView.findViewById(R.id.pro_name);
+            imag=itemView.findViewById(R.id.imag);
+            jquantity=itemView.findViewById(R.id.quantity);
+            jsubcatname=itemView.findViewById(R.id.subcatname);
+
+        }
+    }
+
+}

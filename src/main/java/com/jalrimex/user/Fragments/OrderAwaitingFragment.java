@@ -1,0 +1,234 @@
+package com.jalrimex.user.Fragments;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrimex.user.Activities.MainActivity;
+import com.jalrimex.user.Adapters.OrderAdapter;
+import com.jalrimex.user.Models.Order;
+import com.jalrimex.user.R;
+import com.jalrimex.user.Util.Util;
+import com.jalrimex.user.Utils.GlobalList;
+import com.jalrimex.user.soap.SOAPTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Lists the customer's orders from Order_history that are allotted and still pending confirmation.
+ */
+public class OrderAwaitingFragment extends Fragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String mParam1;
+    private String mParam2;
+    View view;
+    RecyclerView jrecycle_view;
+    ProgressBar jprogress;
+    List<Order> orderList = new ArrayList<>();
+    LinearLayout jnot_found;
+    Button jbook_service;
+    OrderAdapter orderAdapter;
+    private MainActivity mainActivity;
+    ProgressDialog progressDialog;
+
+    public OrderAwaitingFragment() {
+
+    }
+
+    /**
+     * Stores both strings in the arguments bundle under ARG_PARAM1 and ARG_PARAM2.
+     */
+    public static OrderAwaitingFragment newInstance(String param1, String param2) {
+        OrderAwaitingFragment fragment = new OrderAwaitingFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.fragment_order_awaiting, container, false);
+        // init() must run before the listener is set, because it is what assigns jbook_service.
+        init();
+
+        jbook_service.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Switches the host's bottom navigation to the home tab.
+                mainActivity.navView.setSelectedItemId(R.id.navigation_home);
+
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be MainActivity; any other activity throws ClassCastException here.
+        mainActivity = (MainActivity) context;
+
+    }
+
+    private void init() {
+        jprogress = view.findViewById(R.id.progress);
+        jrecycle_view = view.findViewById(R.id.recycle_view);
+        // The list's own size does not change with adapter contents, so item changes skip a full
+        // relayout.
+        jrecycle_view.setHasFixedSize(true);
+        jrecycle_view.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        jnot_found = view.findViewById(R.id.not_found);
+        jbook_service = view.findViewById(R.id.book_services);
+        // Runs last, after every view field is assigned, because the response handler touches them
+        // all.
+        fetchOnGoingData();
+    }
+
+
+    private void fetchOnGoingData() {
+        // Only the response handler hides the progress bar again.
+        jprogress.setVisibility(View.VISIBLE);
+
+        // Offline, no request is sent.
+        if (Util.isConnected(getActivity())) {
+            //initializing object
+            SoapObject request = new SoapObject("http://tempuri.org/", "Order_history");
+            SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(request);
+            PropertyInfo keyPropertyCountryCode = new PropertyInfo();
+            keyPropertyCountryCode.setNamespace("http://tempuri.org/");
+            keyPropertyCountryCode.setType(String.class);
+            keyPropertyCountryCode.setName("custid");
+            // Both parameters come from saved preferences, so they reflect the currently stored
+            // user.
+            keyPropertyCountryCode.setValue(GlobalList.LoadPreferences(getContext(), "user_id"));
+            //phone number
+            PropertyInfo keyPropertyPhoneNumber = new PropertyInfo();
+            keyPropertyPhoneNumber.setNamespace("http://tempuri.org/");
+            keyPropertyPhoneNumber.setType(String.class);
+            keyPropertyPhoneNumber.setName("mobile");
+            keyPropertyPhoneNumber.setValue(GlobalList.LoadPreferences(getContext(), "mobile"));
+
+            //adding above properties to request object
+            request.addProperty(keyPropertyCountryCode);
+            request.addProperty(keyPropertyPhoneNumber);
+            //transporting to internet
+            HttpTransportSE transportSE = SOAPTask.getHttpTransportSE();
+            // Built with the no-argument constructor, so it binds to this thread's Looper (the
+            // main thread here), and view updates in handleMessage run on the UI thread.
+            @SuppressLint("HandlerLeak") Handler handler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    super.handleMessage(msg);
+                    // A null result becomes the text "null", which fails to parse and ends in the
+                    // catch.
+                    String res = String.valueOf(msg.obj);
+                    Log.e("OnGoingData-res", "" + res);
+                    jprogress.setVisibility(View.GONE);
+                    try {
+                        JSONObject jsonObject = new JSONObject(res);
+                        // A missing IsSuccess reads as false and shows the not-found view.
+                        boolean IsSuccess = jsonObject.optBoolean("IsSuccess");
+                        String Message = jsonObject.optString("Message");
+                        if (IsSuccess) {
+                            jrecycle_view.setVisibility(View.VISIBLE);
+                            jnot_found.setVisibility(View.GONE);
+                            // Clearing first keeps a repeated fetch from duplicating rows.
+                            orderList.clear();
+                            JSONArray jsonArray = jsonObject.optJSONArray("Data");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                // getString throws on a missing key, which stops the loop, and
+                                // control passes to the catch.
+                                String status1 = jsonObject1.getString("status1");
+                                String awaitingconfirmation = jsonObject1.getString("awaitingconfirmation");
+
+                                // Both checks are exact, case-sensitive matches; an order needs
+                                // both to appear.
+                                if (status1.equals("Allotted") && awaitingconfirmation.equals("Pending")) {
+                                    String orderid = jsonObject1.getString("orderid");
+                                    String title = jsonObject1.getString("title");
+                                    String orderdate1 = jsonObject1.getString("orderdate1");
+                                    String smlimageurl = jsonObject1.getString("smlimageurl");
+                                    String totalamount = jsonObject1.getString("totalamount");
+                                    String ordertype = jsonObject1.getString("ordertype");
+                                    Order order = new Order(orderid, title, orderdate1, status1, smlimageurl, totalamount, ordertype, awaitingconfirmation);
+                                    orderList.add(order);
+                                }
+                            }
+                            // The third argument is 1 here, 2 in the completed tab and 3 in the
+                            // cancelled tab.
+                            orderAdapter = new OrderAdapter(orderList, getContext(), 1);
+                            jrecycle_view.setAdapter(orderAdapter);
+                            orderAdapter.notifyDataSetChanged();
+                            // Success with no matching orders also shows the not-found view.
+                            if (orderList.isEmpty()) {
+                                jnot_found.setVisibility(View.VISIBLE);
+                                jrecycle_view.setVisibility(View.GONE);
+                            }
+
+                        } else {
+                            jprogress.setVisibility(View.GONE);
+                            jnot_found.setVisibility(View.VISIBLE);
+                            jrecycle_view.setVisibility(View.GONE);
+                        }
+                    } catch (Throwable t) {
+
+                    }
+                    Log.e("data", res);
+                }
+            };
+            //execute
+            new SOAPTask(transportSE, envelope, "http://tempuri.org/Order_history", handler).execute();
+        } else {
+            closeDialog();
+        }
+    }
+
+    public void showDialog() {
+        // Each call builds a new dialog and replaces the reference held for closeDialog.
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage("Loading...");
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+    }
+
+    public void closeDialog() {
+        // The dialog exists only after showDialog has run.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+}

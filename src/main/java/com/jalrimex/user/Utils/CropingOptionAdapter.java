@@ -1,0 +1,41 @@
+package com.jalrimex.user.Utils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalrimex.user.R;
+
+import java.util.ArrayList;
+
+public class CropingOptionAdapter extends ArrayAdapter {
+    private LayoutInflater mInflater;
+    private ArrayList mOptions;
+
+    public CropingOptionAdapter(Context context, ArrayList arrayList) {
+        super(context, R.layout.croping_selector2, arrayList);
+        this.mOptions = arrayList;
+        this.mInflater = LayoutInflater.from(context);
+    }
+
+    
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // A recycled row is reused as is; only a fresh row is inflated.
+        if (view == null) {
+            // With no parent passed, the root layout params from the XML are not applied.
+            view = this.mInflater.inflate(R.layout.croping_selector2, null);
+        }
+        // Reads from the same list given to the superclass, so positions match getCount().
+        CropingOption cropingOption = (CropingOption) this.mOptions.get(i);
+        if (cropingOption != null) {
+            ((ImageView) view.findViewById(R.id.img_icon)).setImageDrawable(cropingOption.icon);
+            ((TextView) view.findViewById(R.id.txt_name)).setText(cropingOption.title);
+            return view;
+        }
+        return null;
+    }
+}
