@@ -76,7 +76,7 @@ public class SOAPTask extends AsyncTask<String, Void, String> {
     public static HttpTransportSE getHttpTransportSE() {
 
         // Uses a 10-second timeout with no cap on response size, and bypasses any device proxy.
-        HttpTransportSE ht = new HttpTransportSE(Proxy.NO_PROXY, SOAPConst.URL, 10000, Integer.MAX_VALUE);
+        HttpTransportSE ht = new HttpTransportSE(Proxy.NO_PROXY, System.getProperty("soap.url", SOAPConst.URL), 10000, Integer.MAX_VALUE);
         Log.e("GetRecord", SOAPConst.URL);
 
         ht.debug = true;
