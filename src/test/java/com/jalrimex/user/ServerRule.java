@@ -1,0 +1,51 @@
+package com.jalrimex.user;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+import backend.BackendServer;
+
+/** Starts the backend replacement server in-process on a free port and points soap.url at it. */
+public class ServerRule extends ExternalResource {
+
+    private BackendServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = BackendServer.start(0);
+        System.setProperty("soap.url", server.soapUrl());
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("soap.url");
+        server.stop();
+    }
+
+    public BackendServer server() {
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after about 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        fail("Condition not met within 10 s");
+    }
+}

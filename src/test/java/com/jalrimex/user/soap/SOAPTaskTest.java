@@ -1,0 +1,54 @@
+package com.jalrimex.user.soap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalrimex.user.ServerRule;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SOAPTaskTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void categoryListRequestReturnsTheSeededCategories() throws Exception {
+        // Built and sent the way HomeFragment.FetchCategorys does it.
+        SoapObject soapObject = new SoapObject("http://tempuri.org/", "CategoryList");
+        SoapSerializationEnvelope env = SOAPTask.getSoapSerializationEnvelope(soapObject);
+        HttpTransportSE androidHttpTransport = SOAPTask.getHttpTransportSE();
+        final String[] reply = new String[1];
+        Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = String.valueOf(msg.obj);
+            }
+        };
+        new SOAPTask(androidHttpTransport, env, "http://tempuri.org/CategoryList", handler).execute();
+        ServerRule.waitFor(() -> reply[0] != null);
+
+        JSONObject json = new JSONObject(reply[0]);
+        assertTrue(json.optBoolean("IsSuccess"));
+        JSONArray data = json.getJSONArray("Data");
+        assertEquals(4, data.length());
+        JSONObject groceries = data.getJSONObject(0);
+        assertEquals("Groceries", groceries.getString("catname"));
+        assertEquals(1, groceries.optInt("PageType"));
+        assertEquals("Fruits & Vegetables", groceries.getJSONArray("SubCategory").getJSONObject(0).getString("subcatname"));
+        assertEquals(server.server().baseUrl() + "/images/category.png", groceries.getString("imageurl"));
+        assertEquals(3, data.getJSONObject(3).optInt("PageType"));
+    }
+}
