@@ -103,6 +103,7 @@ public class ProductListActivity extends AppCompatActivity {
 
         sub_cat_id = getIntent().getStringExtra("sub_cat_id");
         cat_name = getIntent().getStringExtra("cat_name");
+        comeFrom = getIntent().getStringExtra("Come_from");
 
         yourPreference=new YourPreference(this);
         YourPreference.saveData("subcatname",cat_name);
@@ -133,8 +134,10 @@ public class ProductListActivity extends AppCompatActivity {
 
         showProgress();
         recycler_view.setVisibility(View.GONE);
+        // "View all" of the home screen's latest products lists them all rather than one sub-category.
+        String method = comeFrom.equals("LatestService") ? "Product_Latest" : "Product_By_SubCat_Id";
         SoapObject request = new SoapObject("http://tempuri.org/",
-                "Product_By_SubCat_Id");
+                method);
         SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(request);
 
         PropertyInfo pi1 = new PropertyInfo();
@@ -239,7 +242,7 @@ public class ProductListActivity extends AppCompatActivity {
 
             }
         };
-        SOAPTask soapTask = new SOAPTask(httpTransportSE, envelope, "http://tempuri.org/Product_By_SubCat_Id", resultHandler);
+        SOAPTask soapTask = new SOAPTask(httpTransportSE, envelope, "http://tempuri.org/" + method, resultHandler);
         soapTask.execute();
     }
 

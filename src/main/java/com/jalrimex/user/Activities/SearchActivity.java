@@ -21,7 +21,7 @@ import com.jalrimex.user.Models.ProductVariant;
 import com.jalrimex.user.Models.SearchAdapter;
 import com.jalrimex.user.Models.SearchProduct;
 import com.jalrimex.user.R;
-import com.jalrimex.user.Utils.EqualSpacingItemDecoration;
+import com.jalrimex.user.Utils.VerticalItemDecoration;
 import com.jalrimex.user.Utils.YourPreference;
 import com.jalrimex.user.soap.SOAPTask;
 
@@ -118,7 +118,7 @@ public class SearchActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recycler_view);
         // Results are laid out as a single vertical, non-reversed list.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        EqualSpacingItemDecoration decoration = new EqualSpacingItemDecoration(16, 1);
+        VerticalItemDecoration decoration = new VerticalItemDecoration(16, 1);
         recyclerView.addItemDecoration(decoration);
 
     }

@@ -319,12 +319,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         jrecycle_latest_service.addItemDecoration(new ItemOffsetDecoration(25));
 
 
-        view_all_service.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View view) {
-            }
-        });
-
         cartclick.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
