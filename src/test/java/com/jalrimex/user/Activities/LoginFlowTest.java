@@ -50,6 +50,7 @@ public class LoginFlowTest {
 
     @Test
     public void knownNumberLogsInFromTheTabWithTheRightOtpOnly() {
+        app.getSharedPreferences("firebase", Context.MODE_PRIVATE).edit().putString("token", "fcm-1").commit();
         FragmentActivity tabHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         tabHost.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, LoginFragment.newInstance("Login")).commitNow();
@@ -58,6 +59,7 @@ public class LoginFlowTest {
 
         OtpActivity otpScreen = toOtpScreen(toLogin);
         String otp = sentOtp(KNOWN);
+        assertEquals("fcm-1", Store.str(server.server().store().find("Customer", "mobile", KNOWN), "AToken"));
         type(otpScreen, R.id.inputOtp, otp.equals("1234") ? "4321" : "1234");
         otpScreen.findViewById(R.id.btn_verify_otp).performClick();
         assertEquals("", GlobalList.LoadPreferences(app, "login"));
