@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -109,10 +110,19 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
         subcate_name = yourPreference.getData("subcatname");
         Log.e("cate", "..." + categoryname + "..." + subcate_name);
 
-        // The screen requires a "ListItem" extra. Its fields are read right away below and in
-        // setProductData.
+        // The product lists hand the product on as a "ListItem" extra. Callers that hand it on only
+        // through the "prdid" preference (search, deals, the fab) have it fetched first.
         listItem = (ListItem) getIntent().getSerializableExtra("ListItem");
+        if (listItem == null) {
+            fetchDataByJson();
+        } else {
+            showProduct();
+        }
+    }
 
+    private void showProduct() {
+        // The product on screen is kept under "prdid" too, so the fab reopens this product.
+        GlobalList.SavePreferences(getApplicationContext(), "prdid", "" + listItem.getPrdId());
         backdrop = findViewById(R.id.backdrop);
         toolprice = findViewById(R.id.toolprice);
         tooltitle = findViewById(R.id.tooltitle);
@@ -254,8 +264,8 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
     protected void onResume() {
         super.onResume();
         // The cart state is refreshed on return, since other screens reached from here can change
-        // the stored cart.
-        manageCart();
+        // the stored cart (once the product is shown).
+        if (cartDB != null) manageCart();
     }
 
     private void manageCart() {
@@ -440,7 +450,7 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
                         + "getPrice......." + listItem.getPrice());
 
                 CartModel cartModel = new CartModel(listItem.getPrdId(), listItem.getCatid(),
-                        listItem.getSubcatid(), listItem.getBrandid(), isStringInt(variant_price), 1,
+                        listItem.getSubcatid(), listItem.getBrandid(), isStringInt(variant_price == null ? listItem.getPrice() : variant_price), 1,
                         listItem.getImageurl(), listItem.getTitle(), listItem.getCatname(), listItem.getSubcatname(),
                         variant_name, isStringInt(variant_price));
                 HomeFragment.tv_badge_count.setText(HomeFragment.count + "1");
@@ -491,6 +501,8 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
                         // errors are ignored, so fields set before a failure keep their new
                         // values.
                         JSONObject jsonobject = jsonMainArr.getJSONObject(0);
+                        listItem = toListItem(jsonobject);
+                        showProduct();
                         tv_product_code.setText(jsonobject.getString("prdcode"));
                         tv_product_title.setText(jsonobject.getString("title"));
                         String getText = ("Title : " + jsonobject.getString("title") + "\nCode : " + jsonobject.getString("prdcode"));
@@ -526,6 +538,24 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
         soapTask.execute();
 
 
+    }
+
+    /**
+     * The ViewProduct reply as the product lists hand a product on.
+     */
+    private ListItem toListItem(JSONObject p) throws JSONException {
+        ArrayList<ProductVariant> variants = new ArrayList<>();
+        JSONArray array = p.getJSONArray("ProductVariant");
+        for (int i = 0; i < array.length(); i++) {
+            variants.add(new ProductVariant(array.getJSONObject(i).optString("variant"), array.getJSONObject(i).optString("price")));
+        }
+        ListItem item = new ListItem(p.getString("title"), p.getString("description"), p.getString("price"),
+                p.optString("imageurl", p.optString("smlimageurl")), p.optString("brand"), p.getString("prdcode"),
+                p.optString("catname"), p.optString("subcatname"), p.optString("Pricevar"), p.optString("variantvar"),
+                p.optString("issupercart_str"), p.getInt("PrdId"), p.optInt("brandid"), p.optInt("catid"),
+                p.optInt("subcatid"), p.optString("VideoUrl"));
+        item.setProductVariants(variants);
+        return item;
     }
 
     /**
