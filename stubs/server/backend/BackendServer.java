@@ -74,6 +74,7 @@ public class BackendServer {
         CatalogueOps.register(this);
         AccountOps.register(this);
         PricingOps.register(this);
+        OrderOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
