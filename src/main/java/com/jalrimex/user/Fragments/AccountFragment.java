@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.jalrimex.user.Activities.MainActivity;
 import com.jalrimex.user.Adapters.NotiAdapter;
 import com.jalrimex.user.Adapters.TrasactionAdapter;
@@ -30,9 +31,9 @@ import com.jalrimex.user.Utils.GlobalList;
 import com.jalrimex.user.soap.SOAPTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -169,13 +170,8 @@ public class AccountFragment extends Fragment {
                         String Message = jObj.optString("Message");
                         if (IsSuccess) {
                             JSONObject jsonObject = jObj.getJSONArray("Data").getJSONObject(0);
-                            jwallet_balance.setText(getResources().getString(R.string.Rs) + jsonObject.getString("balance"));
-                            trasactionList.clear();
-                            JSONArray transactions = jsonObject.getJSONArray("Transaction");
-                            for (int i = 0; i < transactions.length(); i++) {
-                                JSONObject object = transactions.getJSONObject(i);
-                                trasactionList.add(new Trasaction(object.getString("mydate"), object.getString("remark"), object.getInt("credit"), object.getInt("debit")));
-                            }
+                            jwallet_balance.setText(getResources().getString(R.string.Rs) + " " + jsonObject.getString("balance"));
+                            trasactionList = Arrays.asList(new Gson().fromJson(jsonObject.getJSONArray("Transaction").toString(), Trasaction[].class));
                             jtransaction_list.setAdapter(new TrasactionAdapter(trasactionList, getActivity(), 1));
                             jno_transaction.setVisibility(trasactionList.isEmpty() ? View.VISIBLE : View.GONE);
                         } else {
@@ -207,13 +203,9 @@ public class AccountFragment extends Fragment {
                     Log.d("notification-res:", "" + response);
                     try {
                         JSONObject jObj = new JSONObject(response);
-                        notiList.clear();
+                        notiList = new ArrayList<>();
                         if (jObj.optBoolean("IsSuccess")) {
-                            JSONArray data = jObj.getJSONArray("Data");
-                            for (int i = 0; i < data.length(); i++) {
-                                JSONObject object = data.getJSONObject(i);
-                                notiList.add(new NotiModel(object.getString("title"), object.getString("description"), object.getString("mydate")));
-                            }
+                            notiList = Arrays.asList(new Gson().fromJson(jObj.getJSONArray("Data").toString(), NotiModel[].class));
                         }
                         jnotification_list.setAdapter(new NotiAdapter(getActivity(), notiList));
                         jno_notification.setVisibility(notiList.isEmpty() ? View.VISIBLE : View.GONE);
