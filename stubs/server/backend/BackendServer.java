@@ -72,6 +72,7 @@ public class BackendServer {
         this.store = store;
         this.uploads = uploads;
         CatalogueOps.register(this);
+        AccountOps.register(this);
         ComplaintOps.register(this);
         AccountInfoOps.register(this);
     }
