@@ -75,6 +75,8 @@ public class BackendServer {
         AccountOps.register(this);
         PricingOps.register(this);
         OrderOps.register(this);
+        ComplaintOps.register(this);
+        AccountInfoOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
