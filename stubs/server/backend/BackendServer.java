@@ -72,6 +72,8 @@ public class BackendServer {
         this.store = store;
         this.uploads = uploads;
         CatalogueOps.register(this);
+        InsertOps.register(this);
+        OtherOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
