@@ -239,6 +239,7 @@ public class LaundryServiceActivity extends AppCompatActivity implements View.On
                     model.setQuantity(Integer.parseInt(jquantity.getText().toString()));
                     model.setProname(pro_name);
                     model.setSub_cat_id(Integer.parseInt(sub_cat_id));
+                    model.setRemark(jremark.getText().toString());
                     mainList.add(model);
                     jhidden_layout.setVisibility(View.VISIBLE);
                     laundryAdapter = new LaundryAdapter(mainList, LaundryServiceActivity.this, onClickListener);
@@ -289,9 +290,7 @@ public class LaundryServiceActivity extends AppCompatActivity implements View.On
                 object.put("quanitity",""+mainList.get(i).getQuantity());
                 object.put("catid",""+mainList.get(i).getCat_id());
                 object.put("subcatid",""+mainList.get(i).getSub_cat_id());
-                // The remark is read from the field when proceed is tapped, so every item gets the
-                // same text. refreshData clears this field after each add.
-                object.put("remark",jremark.getText().toString());
+                object.put("remark",mainList.get(i).getRemark());
                 jsonArray.put(i,object);
             }
         } catch (Exception e) {

@@ -44,6 +44,7 @@ public class LaundryOrderTest {
     public ServerRule server = new ServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final String rs = app.getString(R.string.Rs);
 
     @Before
     public void logIn() {
@@ -81,8 +82,8 @@ public class LaundryOrderTest {
         assertEquals(AddressActivity.class.getName(), toAddress.getComponent().getClassName());
         OrderSummaryLaundry summary = summary(toAddress.getStringExtra("json"));
         TextView total = summary.findViewById(R.id.total_amout);
-        ServerRule.waitFor(() -> total.getText().toString().equals("Rs  100"));
-        assertEquals("Rs  40", ((TextView) summary.findViewById(R.id.service_cost)).getText().toString());
+        ServerRule.waitFor(() -> total.getText().toString().equals(rs + " 100"));
+        assertEquals(rs + " 40", ((TextView) summary.findViewById(R.id.service_cost)).getText().toString());
 
         ((CheckBox) summary.findViewById(R.id.terms_box)).setChecked(true);
         summary.findViewById(R.id.confirm_order).performClick();

@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Store;
@@ -52,6 +51,7 @@ public class MedicineOrderTest {
     public ServerRule server = new ServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final String rs = app.getString(R.string.Rs);
 
     @Test
     public void twoPrescriptionsAreUploadedWithTheOrder() throws Exception {
@@ -81,7 +81,7 @@ public class MedicineOrderTest {
                 .putExtra("schdule_date", "2030-01-10").putExtra("schedule_time", "10:00 AM - 12:00 PM")
                 .putExtra("addressmodel", address)).setup().get();
         TextView total = summary.findViewById(R.id.total_amout);
-        ServerRule.waitFor(() -> total.getText().toString().equals("Rs  20 + On Inspection"));
+        ServerRule.waitFor(() -> total.getText().toString().equals(rs + " 20 + On Inspection"));
         assertEquals("Prescription Medicines", ((TextView) summary.findViewById(R.id.subcatname)).getText().toString());
 
         ((CheckBox) summary.findViewById(R.id.terms_box)).setChecked(true);
@@ -112,9 +112,9 @@ public class MedicineOrderTest {
         medicine.findViewById(R.id.add_image).performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(chooser).clickOnItem(1);
-        ShadowActivity.IntentForResult pick = shadowOf(medicine).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(medicine).receiveResult(pick.intent, Activity.RESULT_OK,
+        Intent pick = shadowOf(medicine).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(medicine).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File("stubs/images/prescription.png"))));
         shadowOf(Looper.getMainLooper()).idle();
     }
