@@ -77,6 +77,8 @@ public class BackendServer {
         OrderOps.register(this);
         ComplaintOps.register(this);
         AccountInfoOps.register(this);
+        InsertOps.register(this);
+        OtherOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
