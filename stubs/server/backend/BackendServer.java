@@ -72,6 +72,8 @@ public class BackendServer {
         this.store = store;
         this.uploads = uploads;
         CatalogueOps.register(this);
+        ChatOps.register(this);
+        http.createContext("/directions/json", RouteOps::directions);
     }
 
     public static BackendServer start(int port) throws IOException {

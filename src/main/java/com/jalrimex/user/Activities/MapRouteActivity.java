@@ -107,7 +107,7 @@ public class MapRouteActivity extends AppCompatActivity implements OnMapReadyCal
         // Output format
         String output = "json";
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters + "&key=" + "YOUR_API_KEY";
+        String url = System.getProperty("directions.url", "https://maps.googleapis.com/maps/api/directions/") + output + "?" + parameters + "&key=" + "YOUR_API_KEY";
 
         Log.d(TAG, "getUrl: " + url);
         return url;
