@@ -79,6 +79,8 @@ public class BackendServer {
         AccountInfoOps.register(this);
         InsertOps.register(this);
         OtherOps.register(this);
+        ChatOps.register(this);
+        http.createContext("/directions/json", RouteOps::directions);
     }
 
     public static BackendServer start(int port) throws IOException {
