@@ -73,6 +73,7 @@ public class BackendServer {
         this.uploads = uploads;
         CatalogueOps.register(this);
         AccountOps.register(this);
+        PaymentOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
