@@ -81,6 +81,7 @@ public class BackendServer {
         OtherOps.register(this);
         ChatOps.register(this);
         http.createContext("/directions/json", RouteOps::directions);
+        PaymentOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
