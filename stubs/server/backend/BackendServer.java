@@ -72,6 +72,7 @@ public class BackendServer {
         this.store = store;
         this.uploads = uploads;
         CatalogueOps.register(this);
+        AddressOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -1,0 +1,13 @@
+// Stand-in for Play services' LocationSettingsStatusCodes (the device's location settings; here the
+// host's android.location.LocationManager answers).
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+
+public final class LocationSettingsStatusCodes {
+
+    public static final int RESOLUTION_REQUIRED = CommonStatusCodes.RESOLUTION_REQUIRED;
+
+    private LocationSettingsStatusCodes() {
+    }
+}

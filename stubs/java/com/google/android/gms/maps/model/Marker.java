@@ -1,0 +1,32 @@
+// Stand-in for the Google Maps SDK's Marker (the Maps renderer needs the Play services app, which is
+// not on this host): a marker the stand-in map keeps; nothing is drawn.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    private LatLng position;
+    private final String title;
+    private float anchorU = 0.5f, anchorV = 1f;
+
+    public Marker(MarkerOptions options) {
+        position = options.getPosition();
+        title = options.getTitle();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setAnchor(float anchorU, float anchorV) {
+        this.anchorU = anchorU;
+        this.anchorV = anchorV;
+    }
+}
