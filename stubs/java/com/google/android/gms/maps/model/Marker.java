@@ -5,12 +5,10 @@ package com.google.android.gms.maps.model;
 public final class Marker {
 
     private LatLng position;
-    private final String title;
     private float anchorU = 0.5f, anchorV = 1f;
 
     public Marker(MarkerOptions options) {
         position = options.getPosition();
-        title = options.getTitle();
     }
 
     public LatLng getPosition() {
@@ -19,10 +17,6 @@ public final class Marker {
 
     public void setPosition(LatLng position) {
         this.position = position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setAnchor(float anchorU, float anchorV) {

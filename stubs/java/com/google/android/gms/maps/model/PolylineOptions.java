@@ -16,13 +16,6 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions addAll(Iterable<LatLng> more) {
-        for (LatLng p : more) {
-            points.add(p);
-        }
-        return this;
-    }
-
     public PolylineOptions width(float width) {
         this.width = width;
         return this;
@@ -35,13 +28,5 @@ public final class PolylineOptions {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -56,24 +57,45 @@ public class AutocompleteActivity extends Activity {
 
     private void search() {
         results.removeAllViews();
-        List<Address> found;
-        try {
-            found = new Geocoder(this, Locale.getDefault()).getFromLocationName(query.getText().toString(), 5);
-        } catch (IOException e) {
-            setResult(RESULT_ERROR, new Intent().putExtra(Autocomplete.STATUS,
-                    new Status(CommonStatusCodes.NETWORK_ERROR, String.valueOf(e.getMessage()))));
-            finish();
-            return;
+        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+        String text = query.getText().toString();
+        if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocationName(text, 5, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> found) {
+                    runOnUiThread(() -> show(found));
+                }
+
+                @Override
+                public void onError(String message) {
+                    runOnUiThread(() -> fail(message));
+                }
+            });
+        } else {
+            try {
+                show(geocoder.getFromLocationName(text, 5));
+            } catch (IOException e) {
+                fail(e.getMessage());
+            }
         }
+    }
+
+    private void fail(String message) {
+        setResult(RESULT_ERROR, new Intent().putExtra(Autocomplete.STATUS,
+                new Status(CommonStatusCodes.NETWORK_ERROR, String.valueOf(message))));
+        finish();
+    }
+
+    private void show(List<Address> found) {
         if (found == null || found.isEmpty()) {
             TextView none = new TextView(this);
             none.setText("No results found");
             results.addView(none);
             return;
         }
-        for (final Address a : found) {
+        for (Address a : found) {
             String line = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : query.getText().toString();
-            final Place place = new Place(a.getFeatureName() != null ? a.getFeatureName() : line, line,
+            Place place = new Place(a.getFeatureName() != null ? a.getFeatureName() : line, line,
                     a.getLatitude(), a.getLongitude());
             TextView row = new TextView(this);
             row.setText(line);
