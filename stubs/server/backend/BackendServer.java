@@ -82,6 +82,7 @@ public class BackendServer {
         ChatOps.register(this);
         http.createContext("/directions/json", RouteOps::directions);
         PaymentOps.register(this);
+        AddressOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
