@@ -73,6 +73,7 @@ public class BackendServer {
         this.uploads = uploads;
         CatalogueOps.register(this);
         AddressOps.register(this);
+        AccountOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
