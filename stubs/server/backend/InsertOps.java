@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's SOAP service: placing orders (laundry, medicines), computed
+// Part of the stand-in for the app's SOAP service: placing orders (products, laundry, medicines), computed
 // from the Store. An order starts Pending and unpaid; its total is the subtotal less the coupon
 // plus the category's delivery charge.
 package backend;
@@ -23,12 +23,16 @@ final class InsertOps {
     }
 
     static void register(BackendServer server) {
-        server.op("Order_Insert_Customer_Laundry", InsertOps::laundry);
+        server.op("Order_Insert_Customer_Normal", c -> products(c, "1"));
+        server.op("Order_Insert_Customer_Laundry", c -> products(c, "3"));
         server.op("Order_Insert_Customer_Medicines", c -> medicines(server, c));
     }
 
-    /** A laundry order (ordertype "3"): one line per item, priced from the product. */
-    static String laundry(BackendServer.Call c) {
+    /**
+     * A product ("1") or laundry ("3") order: one line per item, priced from the product, or from
+     * its variant when the item names one (productvariant).
+     */
+    static String products(BackendServer.Call c, String ordertype) {
         String refused = customerAndAddress(c);
         if (refused != null) {
             return reply(false, refused, "");
@@ -43,13 +47,16 @@ final class InsertOps {
                 return reply(false, "Invalid item in the order", "");
             }
             int price = number(str(p, "price"));
+            for (JsonObject v : c.store.where("ProductVariant", "PrdId", str(p, "PrdId"))) {
+                price = str(v, "variant").equals(str(item, "productvariant")) ? number(str(v, "price")) : price;
+            }
             JsonObject line = new JsonObject();
             line.addProperty("PrdId", p.get("PrdId").getAsInt());
             line.addProperty("productname", str(p, "title"));
             line.addProperty("prdcode", str(p, "prdcode"));
             line.addProperty("smallurl", str(p, "smlimageurl"));
             line.addProperty("subcatname", str(c.store.find("SubCategory", "subcatid", str(p, "subcatid")), "subcatname"));
-            line.addProperty("productvariant", "");
+            line.addProperty("productvariant", str(item, "productvariant"));
             line.addProperty("quanitity", qty);
             line.addProperty("price", String.valueOf(price));
             line.addProperty("totalprice", price * qty);
@@ -63,7 +70,7 @@ final class InsertOps {
             return reply(false, "Add item then proceed", "");
         }
         JsonObject first = c.store.find("Product", "PrdId", str(lines.get(0), "PrdId"));
-        JsonObject order = order(c, "3", str(first, "catid"), str(first, "title"), str(first, "smlimageurl"));
+        JsonObject order = order(c, ordertype, str(first, "catid"), str(first, "title"), str(first, "smlimageurl"));
         refused = total(c.store, order, subtotal, c.param("couponcode"));
         if (refused != null) {
             return reply(false, refused, "");
