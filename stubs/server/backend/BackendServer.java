@@ -83,8 +83,6 @@ public class BackendServer {
         http.createContext("/directions/json", RouteOps::directions);
         PaymentOps.register(this);
         AddressOps.register(this);
-        AddressOps.register(this);
-        AccountOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
