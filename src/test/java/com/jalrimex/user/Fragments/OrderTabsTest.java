@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalrimex.user.Activities.MainActivity;
+import com.jalrimex.user.Activities.ProductActivityDetail;
 import com.jalrimex.user.Activities.ViewLaundyOrderDetails;
 import com.jalrimex.user.Activities.ViewMedicineOrderDetails;
 import com.jalrimex.user.Activities.ViewOrderDetails;
@@ -35,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J15 orders by status, J16 a row opens its order's details, J26 the deals tab; as the seeded customer. */
+/** J15 orders by status, J16 a row opens its order's details, J26 the deals tab and a deal's product; as the seeded customer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class OrderTabsTest {
@@ -97,6 +98,13 @@ public class OrderTabsTest {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
         assertEquals(asList("Bananas", "Braided Cable"), titles);
+
+        list.getChildAt(0).performClick();
+        assertEquals("2", GlobalList.LoadPreferences(app, "prdid"));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProductActivityDetail.class.getName(), intent.getComponent().getClassName());
+        Activity product = Robolectric.buildActivity(ProductActivityDetail.class, intent).setup().get();
+        ServerRule.waitFor(() -> product.findViewById(R.id.tooltitle) != null && text(product, R.id.tooltitle).equals("Bananas"));
     }
 
     private static MainActivity openOrdersTab() {
