@@ -313,12 +313,12 @@ public class MainActivity extends AppCompatActivity {
 
 
             // Clicks on a custom action view go to the view itself, so the listener is attached
-            // there. It opens ProductActivityDetail with request code 10001.
+            // there. It opens CartActivity with request code 10001.
             View count = menu.findItem(R.id.action_cart).getActionView();
             count.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent in = new Intent(MainActivity.this, ProductActivityDetail.class);
+                    Intent in = new Intent(MainActivity.this, CartActivity.class);
                     startActivityForResult(in, 10001);
                 }
             });
@@ -331,11 +331,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
 
-        // Clearing the field after unregistering stops a second onPause from unregistering the
-        // same receiver again.
+        // The receiver stays assigned, so onResume registers it again after every pause.
         if (orderComplete != null) {
             unregisterReceiver(orderComplete);
-            orderComplete = null;
         }
 
         super.onPause();
