@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.jalrimex.user.Activities.ComplainActivity;
 import com.jalrimex.user.Activities.DynamicWebActivity;
@@ -11,6 +12,9 @@ import com.jalrimex.user.Activities.MainActivity;
 import com.jalrimex.user.R;
 import com.jalrimex.user.ServerRule;
 
+import backend.Store;
+
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,19 +22,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J24: the Help tab dials support and opens the complaints and the server's pages. */
+/** J24: the Help tab dials support, opens the complaints and shows the server's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpFragmentTest {
 
     @Rule
     public ServerRule server = new ServerRule();
 
-    @Test
-    public void helpTabOpensSupportComplaintsAndPages() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity activity;
+
+    @Before
+    public void openHelpTab() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.navigation_cart).performClick();
         ShadowLooper.idleMainLooper();
+    }
 
+    @Test
+    public void helpTabDialsSupportAndOpensComplaints() {
         activity.findViewById(R.id.call_us).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -38,10 +47,20 @@ public class HelpFragmentTest {
 
         activity.findViewById(R.id.complain).performClick();
         assertEquals(ComplainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 
-        activity.findViewById(R.id.privacy).performClick();
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DynamicWebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("Other_Privacy_Policy", page.getStringExtra("url"));
+    @Test
+    public void eachHelpPageShowsTheServersText() {
+        int[] links = {R.id.about_us, R.id.terms, R.id.privacy, R.id.contact_us};
+        String[] pages = {"Other_About_us", "Other_Terms_And_Condition", "Other_Privacy_Policy", "Other_ContactUs"};
+        for (int i = 0; i < links.length; i++) {
+            activity.findViewById(links[i]).performClick();
+            DynamicWebActivity page = Robolectric.buildActivity(DynamicWebActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            WebView web = page.findViewById(R.id.webview);
+            ServerRule.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+            String html = Store.str(server.server().store().find("OtherPage", "page", pages[i]), "html");
+            assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
+        }
     }
 }
