@@ -72,6 +72,7 @@ public class BackendServer {
         this.store = store;
         this.uploads = uploads;
         CatalogueOps.register(this);
+        AccountOps.register(this);
         ChatOps.register(this);
         http.createContext("/directions/json", RouteOps::directions);
     }
