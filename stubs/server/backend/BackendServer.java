@@ -73,8 +73,16 @@ public class BackendServer {
         this.uploads = uploads;
         CatalogueOps.register(this);
         AccountOps.register(this);
+        PricingOps.register(this);
+        OrderOps.register(this);
+        ComplaintOps.register(this);
+        AccountInfoOps.register(this);
+        InsertOps.register(this);
+        OtherOps.register(this);
         ChatOps.register(this);
         http.createContext("/directions/json", RouteOps::directions);
+        PaymentOps.register(this);
+        AddressOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
