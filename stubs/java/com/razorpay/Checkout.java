@@ -21,14 +21,13 @@ public class Checkout {
     public void open(Activity activity, JSONObject options) {
         final PaymentResultListener listener = (PaymentResultListener) activity;
         final boolean paid = answerPaid;
-        final String amount = options.optString("amount");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (paid) {
                     listener.onPaymentSuccess("pay_" + System.currentTimeMillis());
                 } else {
-                    listener.onPaymentError(PAYMENT_NOT_TAKEN, "Online payment is not available; " + amount + " not charged");
+                    listener.onPaymentError(PAYMENT_NOT_TAKEN, "Online payment is not available");
                 }
             }
         });
