@@ -1,6 +1,6 @@
-// Part of the stand-in for the app's SOAP service: the wallet's money operations, computed from the
-// Store's WalletTxn ledger (the balance is the customer's credits less debits, as Customer_Account
-// shows it). No gateway is asked: a top-up is taken as the app reports it.
+// Part of the stand-in for the app's SOAP service: the wallet's money operations, on the Store's
+// WalletTxn ledger, whose balance Customer_Account (AccountInfoOps) shows. No gateway is asked: a
+// top-up is taken as the app reports it.
 package backend;
 
 import static backend.BackendServer.reply;
@@ -23,20 +23,6 @@ final class PaymentOps {
         server.op("Payment_Accecpt_By_Company", PaymentOps::paymentAcceptByCompany);
     }
 
-    /** The customer named by custid when mobile is that customer's number, else null. */
-    private static JsonObject customer(BackendServer.Call c) {
-        JsonObject cust = c.store.find("Customer", "custid", c.param("custid"));
-        return cust != null && str(cust, "mobile").equals(String.valueOf(c.param("mobile")).trim()) ? cust : null;
-    }
-
-    private static int balance(Store store, String custid) {
-        int balance = 0;
-        for (JsonObject t : store.where("WalletTxn", "custid", custid)) {
-            balance += t.get("credit").getAsInt() - t.get("debit").getAsInt();
-        }
-        return balance;
-    }
-
     private static void record(Store store, String custid, String remark, int credit, int debit, String orderid) {
         JsonObject t = new JsonObject();
         t.addProperty("custid", Integer.parseInt(custid));
@@ -50,7 +36,7 @@ final class PaymentOps {
 
     /** Credits Amount (a whole number above 0) to the wallet. */
     static String addMoneyToWallet(BackendServer.Call c) {
-        JsonObject cust = customer(c);
+        JsonObject cust = AccountInfoOps.customer(c);
         if (cust == null) {
             return reply(false, "Customer not found", new JsonArray());
         }
@@ -72,7 +58,7 @@ final class PaymentOps {
 
     /** Pays the customer's unpaid order from the wallet: debits its total, refused when the balance is short. */
     static String paymentAcceptByCompany(BackendServer.Call c) {
-        JsonObject cust = customer(c);
+        JsonObject cust = AccountInfoOps.customer(c);
         JsonObject order = cust == null ? null : c.store.find("Order", "orderid", c.param("orderid"));
         if (order == null || !str(order, "custid").equals(str(cust, "custid"))) {
             return reply(false, "Order not found", new JsonArray());
@@ -83,7 +69,7 @@ final class PaymentOps {
                 return reply(false, "Order already paid", new JsonArray());
             }
             int total = order.get("totalamount").getAsInt();
-            if (balance(c.store, custid) < total) {
+            if (AccountInfoOps.balance(c.store, custid) < total) {
                 return reply(false, "Insufficient wallet balance", balanceRow(c.store, custid));
             }
             record(c.store, custid, "Paid for order " + str(order, "orderid"), 0, total, str(order, "orderid"));
@@ -96,7 +82,7 @@ final class PaymentOps {
 
     private static JsonArray balanceRow(Store store, String custid) {
         JsonObject row = new JsonObject();
-        row.addProperty("balance", String.valueOf(balance(store, custid)));
+        row.addProperty("balance", String.valueOf(AccountInfoOps.balance(store, custid)));
         JsonArray data = new JsonArray();
         data.add(row);
         return data;
