@@ -11,7 +11,7 @@ import org.junit.rules.ExternalResource;
 
 import backend.BackendServer;
 
-/** Starts the backend replacement server in-process on a free port and points soap.url at it. */
+/** Starts the backend replacement server in-process on a free port and points soap.url and directions.url at it. */
 public class ServerRule extends ExternalResource {
 
     private BackendServer server;
@@ -20,11 +20,13 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = BackendServer.start(0);
         System.setProperty("soap.url", server.soapUrl());
+        System.setProperty("directions.url", server.baseUrl() + "/directions/");
     }
 
     @Override
     protected void after() {
         System.clearProperty("soap.url");
+        System.clearProperty("directions.url");
         server.stop();
     }
 

@@ -69,7 +69,8 @@ public class LaundryOrderTest {
         Spinner categories = service.findViewById(R.id.category_spinner);
         Spinner products = service.findViewById(R.id.product_spinner);
         categories.setSelection(1);
-        ServerRule.waitFor(() -> products.getCount() == 3);
+        // the list is settled once the fetch's progress dialog has closed
+        ServerRule.waitFor(() -> products.getCount() == 3 && !ShadowDialog.getLatestDialog().isShowing());
         products.setSelection(indexOf(products, "Shirt"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("30", ((EditText) service.findViewById(R.id.price)).getText().toString());

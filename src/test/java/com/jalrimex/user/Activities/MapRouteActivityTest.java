@@ -12,8 +12,6 @@ import com.jalrimex.user.ServerRule;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +24,6 @@ public class MapRouteActivityTest {
 
     @Rule
     public ServerRule server = new ServerRule();
-
-    @Before
-    public void pointDirectionsAtTheServer() {
-        System.setProperty("directions.url", server.server().baseUrl() + "/directions/");
-    }
-
-    @After
-    public void clearDirections() {
-        System.clearProperty("directions.url");
-    }
 
     @Test
     public void directionButtonDrawsTheRouteBetweenTheTwoMarkers() {
