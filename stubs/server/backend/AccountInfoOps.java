@@ -21,12 +21,6 @@ final class AccountInfoOps {
         server.op("Other_Notification_Fetch", AccountInfoOps::notifications);
     }
 
-    /** The customer the request's custid names, when its mobile matches too; else null. */
-    static JsonObject customer(BackendServer.Call c) {
-        JsonObject customer = c.store.find("Customer", "custid", c.param("custid"));
-        return customer != null && str(customer, "mobile").equals(String.valueOf(c.param("mobile")).trim()) ? customer : null;
-    }
-
     /** The wallet balance: the customer's credits less debits in the WalletTxn ledger. */
     static int balance(Store store, String custid) {
         int balance = 0;
@@ -38,7 +32,7 @@ final class AccountInfoOps {
 
     /** One row: the wallet balance and its transactions, newest first. */
     static String account(BackendServer.Call c) {
-        JsonObject customer = customer(c);
+        JsonObject customer = c.customer();
         if (customer == null) {
             return reply(false, "Customer not found", new JsonArray());
         }
@@ -63,7 +57,7 @@ final class AccountInfoOps {
 
     /** The customer's notifications, newest first. */
     static String notifications(BackendServer.Call c) {
-        JsonObject customer = customer(c);
+        JsonObject customer = c.customer();
         if (customer == null) {
             return reply(false, "Customer not found", new JsonArray());
         }

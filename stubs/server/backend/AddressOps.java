@@ -28,12 +28,6 @@ final class AddressOps {
         server.op("Get_JobScheduleTiming", AddressOps::scheduleTiming);
     }
 
-    /** The customer that custid and mobile name together, or null. */
-    static JsonObject customer(BackendServer.Call c) {
-        JsonObject customer = c.store.find("Customer", "custid", c.param("custid"));
-        return customer != null && str(customer, "mobile").equals(String.valueOf(c.param("mobile")).trim()) ? customer : null;
-    }
-
     /** The customer's own, not deleted address tcdid, or null. */
     static JsonObject ownAddress(BackendServer.Call c, JsonObject customer) {
         JsonObject address = c.store.find("Address", "tcdid", c.param("tcdid"));
@@ -58,7 +52,7 @@ final class AddressOps {
 
     /** The customer's addresses for the category. */
     static String addresses(BackendServer.Call c) {
-        JsonObject customer = customer(c);
+        JsonObject customer = c.customer();
         if (customer == null) {
             return reply(false, "Please login again", new JsonArray());
         }
@@ -83,7 +77,7 @@ final class AddressOps {
     }
 
     static String add(BackendServer.Call c) {
-        JsonObject customer = customer(c);
+        JsonObject customer = c.customer();
         if (customer == null) {
             return reply(false, "Please login again", "");
         }
@@ -94,7 +88,7 @@ final class AddressOps {
     }
 
     static String update(BackendServer.Call c) {
-        JsonObject customer = customer(c);
+        JsonObject customer = c.customer();
         if (ownAddress(c, customer) == null) {
             return reply(false, customer == null ? "Please login again" : "Address not found", "");
         }
@@ -103,7 +97,7 @@ final class AddressOps {
     }
 
     static String delete(BackendServer.Call c) {
-        JsonObject customer = customer(c);
+        JsonObject customer = c.customer();
         JsonObject address = ownAddress(c, customer);
         if (address == null) {
             return reply(false, customer == null ? "Please login again" : "Address not found", "");

@@ -53,6 +53,12 @@ public class BackendServer {
             return params.get(name);
         }
 
+        /** The customer the request's custid names, when its mobile matches too; else null. */
+        public JsonObject customer() {
+            JsonObject customer = store.find("Customer", "custid", param("custid"));
+            return customer != null && Store.str(customer, "mobile").equals(String.valueOf(param("mobile")).trim()) ? customer : null;
+        }
+
         /** Absolute URL of a stored file name, on the host the request was sent to ("" stays ""). */
         public String url(String file) {
             if (file == null || file.isEmpty() || file.startsWith("http://") || file.startsWith("https://")) {

@@ -32,8 +32,8 @@ final class ChatOps {
 
     /** Stores the customer's message to the order's partner, stamped with the date and time. */
     static String sendMessage(BackendServer.Call c) {
-        JsonObject customer = c.store.find("Customer", "custid", c.param("custid"));
-        if (customer == null || !str(customer, "mobile").equals(c.param("mobile"))) {
+        JsonObject customer = c.customer();
+        if (customer == null) {
             return reply(false, "Customer not found", new JsonArray());
         }
         JsonObject order = order(c);

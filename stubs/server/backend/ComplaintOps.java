@@ -24,7 +24,7 @@ final class ComplaintOps {
 
     /** Files a complaint under a new number, dated today, as Pending until the support desk answers. */
     static String insert(BackendServer.Call c) {
-        JsonObject customer = AccountInfoOps.customer(c);
+        JsonObject customer = c.customer();
         if (customer == null) {
             return reply(false, "Customer not found", new JsonArray());
         }
@@ -49,7 +49,7 @@ final class ComplaintOps {
 
     /** The customer's complaints, newest first, each with its status and who answered it. */
     static String fetch(BackendServer.Call c) {
-        JsonObject customer = AccountInfoOps.customer(c);
+        JsonObject customer = c.customer();
         if (customer == null) {
             return reply(false, "Customer not found", new JsonArray());
         }

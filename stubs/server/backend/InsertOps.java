@@ -133,27 +133,18 @@ final class InsertOps {
     }
 
     /**
-     * Prices an order from its subtotal: the coupon (for the order's category, active and within
-     * its dates; a " (applied)" suffix as the summary screens send it is stripped) is taken off, at
-     * most down to 0, and the category's delivery charge added. Returns why the coupon is refused,
-     * or null.
+     * Prices an order from its subtotal: the coupon (when PricingOps' rules let it be used for the
+     * order's category) is taken off, at most down to 0, and the category's delivery charge added.
+     * Returns why the coupon is refused, or null.
      */
     static String total(Store store, JsonObject order, int subtotal, String couponcode) {
-        String code = couponcode == null ? "" : couponcode.replace("(applied)", "").trim();
+        String code = PricingOps.couponCode(couponcode);
         int discount = 0;
         if (!code.isEmpty()) {
-            JsonObject coupon = null;
-            for (JsonObject k : store.where("Coupon", "catid", str(order, "catid"))) {
-                if (str(k, "couponcode").equalsIgnoreCase(code)) {
-                    coupon = k;
-                }
-            }
-            String today = LocalDate.now().toString();
-            if (coupon == null || "0".equals(str(coupon, "active"))
-                    || today.compareTo(str(coupon, "validfrom")) < 0 || today.compareTo(str(coupon, "validto")) > 0) {
+            if (PricingOps.couponProblem(store, code, str(order, "catid")) != null) {
                 return "Invalid coupon code";
             }
-            discount = Math.min(number(str(coupon, "discount")), subtotal);
+            discount = Math.min(number(str(store.find("Coupon", "couponcode", code), "discount")), subtotal);
         }
         int delivery = number(str(store.find("DeliveryCharge", "catid", str(order, "catid")), "price"));
         order.addProperty("couponcode", code);
@@ -166,8 +157,8 @@ final class InsertOps {
 
     /** Null when custid and mobile name one customer and tcdid is one of their addresses. */
     private static String customerAndAddress(BackendServer.Call c) {
-        JsonObject customer = c.store.find("Customer", "custid", c.param("custid"));
-        if (customer == null || !str(customer, "mobile").equals(String.valueOf(c.param("mobile")).trim())) {
+        JsonObject customer = c.customer();
+        if (customer == null) {
             return "Please login again";
         }
         JsonObject address = c.store.find("Address", "tcdid", c.param("tcdid"));

@@ -26,21 +26,15 @@ final class OrderOps {
         server.op("Deal_Of_The_Day", OrderOps::dealOfTheDay);
     }
 
-    /** The customer named by custid when mobile is that customer's number, else null. */
-    private static JsonObject customer(BackendServer.Call c) {
-        JsonObject cust = c.store.find("Customer", "custid", c.param("custid"));
-        return cust != null && str(cust, "mobile").equals(String.valueOf(c.param("mobile")).trim()) ? cust : null;
-    }
-
     /** The customer's order named by orderid, else null. */
-    private static JsonObject order(BackendServer.Call c, JsonObject cust) {
+    static JsonObject order(BackendServer.Call c, JsonObject cust) {
         JsonObject order = cust == null ? null : c.store.find("Order", "orderid", c.param("orderid"));
         return order != null && str(order, "custid").equals(str(cust, "custid")) ? order : null;
     }
 
     /** All orders of the customer, newest first, one row each. */
     static String orderHistory(BackendServer.Call c) {
-        JsonObject cust = customer(c);
+        JsonObject cust = c.customer();
         if (cust == null) {
             return reply(false, "Customer not found", new JsonArray());
         }
@@ -61,7 +55,7 @@ final class OrderOps {
 
     /** One order with its address, partner, cancellations and lines (prescriptions with their medicines for ordertype 2). */
     static String orderHistoryDtl(BackendServer.Call c) {
-        JsonObject o = order(c, customer(c));
+        JsonObject o = order(c, c.customer());
         if (o == null) {
             return reply(false, "Order not found", new JsonArray());
         }
@@ -158,7 +152,7 @@ final class OrderOps {
 
     /** Cancels an order the partner has not started; a cancelled or completed one stays as it is. */
     static String cancelByCustomer(BackendServer.Call c) {
-        JsonObject cust = customer(c);
+        JsonObject cust = c.customer();
         JsonObject o = order(c, cust);
         String remark = c.param("remark") == null ? "" : c.param("remark").trim();
         String reason = c.param("cancelreason") == null ? "" : c.param("cancelreason").trim();
@@ -187,7 +181,7 @@ final class OrderOps {
 
     /** Accepts the price a partner set: the order no longer awaits the customer. */
     static String awaitingConfirm(BackendServer.Call c) {
-        JsonObject o = order(c, customer(c));
+        JsonObject o = order(c, c.customer());
         if (o == null) {
             return reply(false, "Order not found", "");
         } else if (!"Pending".equals(str(o, "awaitingconfirmation")) || "Cancelled".equals(str(o, "status1"))) {
@@ -201,7 +195,7 @@ final class OrderOps {
 
     /** Stores (or replaces) the customer's rating of a completed order and its partner. */
     static String postRating(BackendServer.Call c) {
-        JsonObject cust = customer(c);
+        JsonObject cust = c.customer();
         JsonObject o = order(c, cust);
         int points;
         try {

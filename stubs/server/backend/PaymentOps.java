@@ -36,7 +36,7 @@ final class PaymentOps {
 
     /** Credits Amount (a whole number above 0) to the wallet. */
     static String addMoneyToWallet(BackendServer.Call c) {
-        JsonObject cust = AccountInfoOps.customer(c);
+        JsonObject cust = c.customer();
         if (cust == null) {
             return reply(false, "Customer not found", new JsonArray());
         }
@@ -58,9 +58,9 @@ final class PaymentOps {
 
     /** Pays the customer's unpaid order from the wallet: debits its total, refused when the balance is short. */
     static String paymentAcceptByCompany(BackendServer.Call c) {
-        JsonObject cust = AccountInfoOps.customer(c);
-        JsonObject order = cust == null ? null : c.store.find("Order", "orderid", c.param("orderid"));
-        if (order == null || !str(order, "custid").equals(str(cust, "custid"))) {
+        JsonObject cust = c.customer();
+        JsonObject order = OrderOps.order(c, cust);
+        if (order == null) {
             return reply(false, "Order not found", new JsonArray());
         }
         String custid = str(cust, "custid");

@@ -1,5 +1,6 @@
 package com.jalrimex.user.soap;
 
+import static com.jalrimex.user.soap.SOAPTaskTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,6 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
 import org.robolectric.RobolectricTestRunner;
 
 /** The server's address and schedule rules, asked through SOAPTask's own request path. */
@@ -54,20 +53,6 @@ public class AddressRulesTest {
         assertEquals("10:00 AM - 12:00 PM", slots.getJSONObject(7).getString("key_value"));
         assertEquals("04:00 PM - 06:00 PM", slots.getJSONObject(10).getString("key_value"));
         assertFalse(ok(call("Get_JobScheduleTiming", "catid", "99")));
-    }
-
-    private static String call(String op, String... params) {
-        SoapObject request = new SoapObject("http://tempuri.org/", op);
-        for (int i = 0; i < params.length; i += 2) {
-            PropertyInfo p = new PropertyInfo();
-            p.setNamespace("http://tempuri.org/");
-            p.setType(String.class);
-            p.setName(params[i]);
-            p.setValue(params[i + 1]);
-            request.addProperty(p);
-        }
-        return new SOAPTask(SOAPTask.getHttpTransportSE(), SOAPTask.getSoapSerializationEnvelope(request),
-                "http://tempuri.org/" + op, null).doInBackground();
     }
 
     private static boolean ok(String reply) throws Exception {

@@ -1,5 +1,6 @@
 package com.jalrimex.user.soap;
 
+import static com.jalrimex.user.soap.SOAPTaskTest.call;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,6 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
 import org.robolectric.RobolectricTestRunner;
 
 /** The server's catalogue rules, asked through SOAPTask's own request path. */
@@ -91,21 +90,6 @@ public class CatalogueRulesTest {
     @Test
     public void unknownOperationReachesTheHandlerAsNull() {
         assertEquals("null", call("No_Such_Operation"));
-    }
-
-    /** Builds the request as the screens do and runs SOAPTask's background step. */
-    private static String call(String op, String... params) {
-        SoapObject request = new SoapObject("http://tempuri.org/", op);
-        for (int i = 0; i < params.length; i += 2) {
-            PropertyInfo p = new PropertyInfo();
-            p.setNamespace("http://tempuri.org/");
-            p.setType(String.class);
-            p.setName(params[i]);
-            p.setValue(params[i + 1]);
-            request.addProperty(p);
-        }
-        return new SOAPTask(SOAPTask.getHttpTransportSE(), SOAPTask.getSoapSerializationEnvelope(request),
-                "http://tempuri.org/" + op, null).doInBackground();
     }
 
     private static JSONArray data(String reply) throws Exception {

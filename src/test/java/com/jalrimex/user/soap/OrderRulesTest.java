@@ -1,5 +1,6 @@
 package com.jalrimex.user.soap;
 
+import static com.jalrimex.user.soap.SOAPTaskTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -9,8 +10,6 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
@@ -51,26 +50,12 @@ public class OrderRulesTest {
 
     /** Sends the operation for the seeded customer's order and expects a refusal with a message. */
     private static void refused(String op, String orderid, String... more) throws Exception {
-        String[] params = new String[6 + more.length];
+        Object[] params = new Object[6 + more.length];
         String[] base = {"custid", "1", "mobile", "9876543210", "orderid", orderid};
         System.arraycopy(base, 0, params, 0, 6);
         System.arraycopy(more, 0, params, 6, more.length);
         JSONObject reply = new JSONObject(call(op, params));
         assertFalse(reply.optBoolean("IsSuccess"));
         assertFalse(reply.optString("Message").isEmpty());
-    }
-
-    private static String call(String op, String... params) {
-        SoapObject request = new SoapObject("http://tempuri.org/", op);
-        for (int i = 0; i < params.length; i += 2) {
-            PropertyInfo p = new PropertyInfo();
-            p.setNamespace("http://tempuri.org/");
-            p.setType(String.class);
-            p.setName(params[i]);
-            p.setValue(params[i + 1]);
-            request.addProperty(p);
-        }
-        return new SOAPTask(SOAPTask.getHttpTransportSE(), SOAPTask.getSoapSerializationEnvelope(request),
-                "http://tempuri.org/" + op, null).doInBackground();
     }
 }

@@ -1,5 +1,6 @@
 package com.jalrimex.user.soap;
 
+import static com.jalrimex.user.soap.SOAPTaskTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,6 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
 import org.robolectric.RobolectricTestRunner;
 
 /** The wallet rules Payment_Accecpt_By_Company rests on, which the screens check before asking (so can't reach). */
@@ -48,19 +47,5 @@ public class PaymentRulesTest {
         JSONObject o = new JSONObject(reply);
         assertFalse(o.optBoolean("IsSuccess"));
         assertEquals(message, o.optString("Message"));
-    }
-
-    private static String call(String op, String... params) {
-        SoapObject request = new SoapObject("http://tempuri.org/", op);
-        for (int i = 0; i < params.length; i += 2) {
-            PropertyInfo p = new PropertyInfo();
-            p.setNamespace("http://tempuri.org/");
-            p.setType(String.class);
-            p.setName(params[i]);
-            p.setValue(params[i + 1]);
-            request.addProperty(p);
-        }
-        return new SOAPTask(SOAPTask.getHttpTransportSE(), SOAPTask.getSoapSerializationEnvelope(request),
-                "http://tempuri.org/" + op, null).doInBackground();
     }
 }

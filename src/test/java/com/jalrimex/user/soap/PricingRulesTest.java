@@ -1,5 +1,6 @@
 package com.jalrimex.user.soap;
 
+import static com.jalrimex.user.soap.SOAPTaskTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.SoapObject;
 import org.robolectric.RobolectricTestRunner;
 
 /** The server's pricing rules: delivery settings per category, and when a coupon holds. */
@@ -45,20 +44,5 @@ public class PricingRulesTest {
         JSONObject reply = new JSONObject(call("CouponCode_Return_Discount_by_CatId", "couponcode", code, "CatId", catid));
         assertFalse(reply.optBoolean("IsSuccess"));
         return reply.getString("Message");
-    }
-
-    /** Builds the request as the screens do (the category as an int) and runs SOAPTask's background step. */
-    private static String call(String op, Object... params) {
-        SoapObject request = new SoapObject("http://tempuri.org/", op);
-        for (int i = 0; i < params.length; i += 2) {
-            PropertyInfo p = new PropertyInfo();
-            p.setNamespace("http://tempuri.org/");
-            p.setType(params[i + 1].getClass());
-            p.setName((String) params[i]);
-            p.setValue(params[i + 1]);
-            request.addProperty(p);
-        }
-        return new SOAPTask(SOAPTask.getHttpTransportSE(), SOAPTask.getSoapSerializationEnvelope(request),
-                "http://tempuri.org/" + op, null).doInBackground();
     }
 }

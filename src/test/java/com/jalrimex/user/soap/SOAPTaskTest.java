@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -50,5 +51,20 @@ public class SOAPTaskTest {
         assertEquals("Fruits & Vegetables", groceries.getJSONArray("SubCategory").getJSONObject(0).getString("subcatname"));
         assertEquals(server.server().baseUrl() + "/images/category.png", groceries.getString("imageurl"));
         assertEquals(3, data.getJSONObject(3).optInt("PageType"));
+    }
+
+    /** Builds the request as the screens do (each value typed by its class) and runs SOAPTask's background step. */
+    static String call(String op, Object... params) {
+        SoapObject request = new SoapObject("http://tempuri.org/", op);
+        for (int i = 0; i < params.length; i += 2) {
+            PropertyInfo p = new PropertyInfo();
+            p.setNamespace("http://tempuri.org/");
+            p.setType(params[i + 1].getClass());
+            p.setName((String) params[i]);
+            p.setValue(params[i + 1]);
+            request.addProperty(p);
+        }
+        return new SOAPTask(SOAPTask.getHttpTransportSE(), SOAPTask.getSoapSerializationEnvelope(request),
+                "http://tempuri.org/" + op, null).doInBackground();
     }
 }
