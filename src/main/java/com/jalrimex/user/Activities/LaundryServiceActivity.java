@@ -255,7 +255,7 @@ public class LaundryServiceActivity extends AppCompatActivity implements View.On
                     // cleared on this path.
                     if (login_id.equals("")) {
                         Intent i = new Intent(this, LoginActivity.class);
-                        i.putExtra("come_from", "LaundryServiceActivity");
+                        i.putExtra("come_from", "MedicineActivity");
                         startActivity(i);
                     } else {
                         proceed();
