@@ -18,14 +18,12 @@ public class SoapEnvelope {
     public static final String XSD = "http://www.w3.org/2001/XMLSchema";
     public static final String ENC = "http://schemas.xmlsoap.org/soap/encoding/";
 
-    public int version;
     /** The request object written into the Body. */
     public Object bodyOut;
     /** The reply read from the Body. */
     public Object bodyIn;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     /** Writes the whole envelope, prefixes i, d, c and v as a .NET service reads them. */

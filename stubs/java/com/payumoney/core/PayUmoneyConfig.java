@@ -6,16 +6,14 @@ public class PayUmoneyConfig {
 
     private static final PayUmoneyConfig INSTANCE = new PayUmoneyConfig();
 
-    private String doneButtonText;
     private String payUmoneyActivityTitle;
-    private boolean exitConfirmationDisabled;
 
     public static PayUmoneyConfig getInstance() {
         return INSTANCE;
     }
 
+    /** The stand-in screen finishes at once: it has no done button and no exit confirmation. */
     public void setDoneButtonText(String doneButtonText) {
-        this.doneButtonText = doneButtonText;
     }
 
     public void setPayUmoneyActivityTitle(String payUmoneyActivityTitle) {
@@ -23,7 +21,6 @@ public class PayUmoneyConfig {
     }
 
     public void disableExitConfirmation(boolean disabled) {
-        this.exitConfirmationDisabled = disabled;
     }
 
     public String getPayUmoneyActivityTitle() {

@@ -9,7 +9,6 @@ public class PayUmoneySdkInitializer {
     public static class PaymentParam {
 
         private final HashMap<String, String> params;
-        private String merchantHash;
 
         PaymentParam(HashMap<String, String> params) {
             this.params = params;
@@ -20,8 +19,8 @@ public class PayUmoneySdkInitializer {
             return params;
         }
 
+        /** The stand-in screen takes no money, so it checks no signature. */
         public void setMerchantHash(String merchantHash) {
-            this.merchantHash = merchantHash;
         }
 
         public static class Builder {

@@ -17,14 +17,13 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     public boolean dotNet;
     /** Leaves out i:type unless the value's class differs from the declared type. */
     public boolean implicitTypes;
-    private boolean addAdornments = true;
 
     public SoapSerializationEnvelope(int version) {
         super(version);
     }
 
+    /** This writer adds no id/root adornments either way. */
     public void setAddAdornments(boolean addAdornments) {
-        this.addAdornments = addAdornments;
     }
 
     public void setOutputSoapObject(Object soapObject) {
@@ -104,7 +103,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         }
         String text = e.getTextContent();
         if (children.isEmpty() && !text.trim().isEmpty()) {
-            return new SoapPrimitive(e.getNamespaceURI(), e.getLocalName(), text);
+            return new SoapPrimitive(text);
         }
         SoapObject object = new SoapObject(e.getNamespaceURI(), e.getLocalName());
         for (Element child : children) {

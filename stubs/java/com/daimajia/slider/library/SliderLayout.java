@@ -25,10 +25,6 @@ public class SliderLayout extends ViewPagerEx {
     private final List<BaseSliderView> slides = new ArrayList<>();
     private long duration;
 
-    public SliderLayout(Context context) {
-        this(context, null);
-    }
-
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAdapter(new PagerAdapter() {

@@ -10,10 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 
 public class ViewPagerEx extends ViewPager {
 
-    public ViewPagerEx(Context context) {
-        super(context);
-    }
-
     public ViewPagerEx(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,7 +7,6 @@ public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     private int priority = 102;
-    private long interval = 3600000, fastestInterval = 600000;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -18,13 +17,12 @@ public final class LocationRequest {
         return this;
     }
 
+    /** Only settings are checked and the last fix read; nothing is requested, so no interval applies. */
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 

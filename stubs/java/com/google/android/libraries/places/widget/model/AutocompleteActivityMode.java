@@ -2,4 +2,4 @@
 // here).
 package com.google.android.libraries.places.widget.model;
 
-public enum AutocompleteActivityMode { FULLSCREEN, OVERLAY }
+public enum AutocompleteActivityMode { FULLSCREEN }
