@@ -5,8 +5,10 @@ package com.google.android.gms.maps.model;
 public final class CameraPosition {
 
     public final LatLng target;
+    public final float zoom;
 
-    public CameraPosition(LatLng target) {
+    public CameraPosition(LatLng target, float zoom) {
         this.target = target;
+        this.zoom = zoom;
     }
 }

@@ -5,6 +5,7 @@ package com.google.android.gms.maps.model;
 public final class Marker {
 
     private LatLng position;
+    private float anchorU = 0.5f, anchorV = 1f;
 
     public Marker(MarkerOptions options) {
         position = options.getPosition();
@@ -18,7 +19,8 @@ public final class Marker {
         this.position = position;
     }
 
-    /** Nothing is drawn, so the anchor is not acted on. */
     public void setAnchor(float anchorU, float anchorV) {
+        this.anchorU = anchorU;
+        this.anchorV = anchorV;
     }
 }
