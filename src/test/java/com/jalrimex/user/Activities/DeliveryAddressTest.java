@@ -1,7 +1,6 @@
 package com.jalrimex.user.Activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,9 +139,10 @@ public class DeliveryAddressTest {
         assertEquals("Baker Junction, Kottayam", text(form, R.id.google_location));
 
         fill(form, "Asha Verma", "9876543210", "House 7", "Near Church");
-        ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the not-found dialog is the one with an OK button
+        ServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok) != null);
         AlertDialog notFound = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(notFound.findViewById(R.id.ok));
         notFound.findViewById(R.id.ok).performClick();
         assertTrue(!notFound.isShowing() && !form.isFinishing());
         assertEquals(3, server.server().store().rows("Address").size());
