@@ -79,6 +79,7 @@ public class LaundryOrderTest {
         service.findViewById(R.id.add).performClick();
         service.findViewById(R.id.procced).performClick();
 
+        ServerRule.waitFor(() -> shadowOf(service).peekNextStartedActivity() != null);
         Intent toAddress = shadowOf(service).getNextStartedActivity();
         assertEquals(AddressActivity.class.getName(), toAddress.getComponent().getClassName());
         OrderSummaryLaundry summary = summary(toAddress.getStringExtra("json"));
