@@ -23,6 +23,7 @@ import com.jalrimex.user.R;
 import com.jalrimex.user.ServerRule;
 import com.jalrimex.user.Utils.GlobalList;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -68,11 +69,15 @@ public class LaundryOrderTest {
 
         Spinner categories = service.findViewById(R.id.category_spinner);
         Spinner products = service.findViewById(R.id.product_spinner);
+        settle(); // the screen is laid out before the user picks
         categories.setSelection(1);
-        // the list is settled once the fetch's progress dialog has closed
-        ServerRule.waitFor(() -> products.getCount() == 3 && !ShadowDialog.getLatestDialog().isShowing());
+        ServerRule.waitFor(() -> products.getCount() == 3);
+        // every selection event has run and every product fetch it started has been answered
+        settle();
+        ServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         products.setSelection(indexOf(products, "Shirt"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
+        assertEquals("Shirt", products.getSelectedItem());
         assertEquals("30", ((EditText) service.findViewById(R.id.price)).getText().toString());
         ((EditText) service.findViewById(R.id.quantity)).setText("2");
         ((EditText) service.findViewById(R.id.remark)).setText("Light starch");
@@ -165,6 +170,10 @@ public class LaundryOrderTest {
     private static String item() {
         return "[{\"price\":\"35\",\"proname\":\"Trousers\",\"catname\":\"Laundry\",\"PrdId\":\"9\",\"quanitity\":\"1\","
                 + "\"catid\":\"4\",\"subcatid\":\"7\",\"remark\":\"\"}]";
+    }
+
+    private static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static int indexOf(Spinner spinner, String text) {
