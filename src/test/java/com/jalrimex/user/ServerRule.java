@@ -3,11 +3,15 @@ package com.jalrimex.user;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.jalrimex.user.Utils.GlobalList;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -49,5 +53,13 @@ public class ServerRule extends ExternalResource {
             }
         }
         fail("Condition not met within 10 s");
+    }
+
+    /** Stores the session that logging in as the seeded customer leaves behind. */
+    public static void logIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        GlobalList.SavePreferences(app, "login", "1");
+        GlobalList.SavePreferences(app, "user_id", "1");
+        GlobalList.SavePreferences(app, "mobile", "9876543210");
     }
 }

@@ -1,7 +1,10 @@
 package com.jalrimex.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reading what a screen shows: the rows a list has laid out, and views found by type. */
+/** Reading what a screen shows: texts, the rows a list has laid out, views found by type, the screen started next. */
 public final class Views {
 
     /** A screen tall enough for every row of the seeded lists. */
@@ -51,5 +54,18 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** The text that view {@code id} of the screen shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The screen that {@code from} starts next, once it has started one; fails unless it is {@code expected}. */
+    public static Intent next(Activity from, Class<?> expected) {
+        ServerRule.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 }

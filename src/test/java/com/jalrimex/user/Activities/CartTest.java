@@ -1,10 +1,11 @@
 package com.jalrimex.user.Activities;
 
+import static com.jalrimex.user.Views.next;
+import static com.jalrimex.user.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -142,15 +143,5 @@ public class CartTest {
 
     private String rs() {
         return app.getString(R.string.Rs);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity from, Class<?> to) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

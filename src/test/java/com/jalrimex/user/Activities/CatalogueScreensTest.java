@@ -1,8 +1,8 @@
 package com.jalrimex.user.Activities;
 
+import static com.jalrimex.user.Views.next;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -110,12 +110,6 @@ public class CatalogueScreensTest {
 
         searchField(list).setQuery("APPLE", false);
         assertEquals(asList("Fresh Apples"), Views.texts(rows, R.id.tv_name));
-    }
-
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static List<String> products(Intent toList) {

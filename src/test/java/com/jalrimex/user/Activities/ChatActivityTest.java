@@ -3,7 +3,6 @@ package com.jalrimex.user.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrimex.user.R;
 import com.jalrimex.user.ServerRule;
-import com.jalrimex.user.Utils.GlobalList;
 
 import java.time.Duration;
 
@@ -36,10 +34,7 @@ public class ChatActivityTest {
 
     @Before
     public void logIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        GlobalList.SavePreferences(app, "login", "1");
-        GlobalList.SavePreferences(app, "user_id", "1");
-        GlobalList.SavePreferences(app, "mobile", "9876543210");
+        ServerRule.logIn();
     }
 
     static ChatActivity open(String orderId, String partnerId) {

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrimex.user.R;
 import com.jalrimex.user.ServerRule;
-import com.jalrimex.user.Utils.GlobalList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,9 +30,7 @@ public class ComplainActivityTest {
 
     @Before
     public void logIn() {
-        GlobalList.SavePreferences(RuntimeEnvironment.getApplication(), "login", "1");
-        GlobalList.SavePreferences(RuntimeEnvironment.getApplication(), "user_id", "1");
-        GlobalList.SavePreferences(RuntimeEnvironment.getApplication(), "mobile", "9876543210");
+        ServerRule.logIn();
     }
 
     private ComplainActivity open() {

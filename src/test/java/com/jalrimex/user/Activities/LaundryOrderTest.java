@@ -49,9 +49,7 @@ public class LaundryOrderTest {
 
     @Before
     public void logIn() {
-        GlobalList.SavePreferences(app, "login", "1");
-        GlobalList.SavePreferences(app, "user_id", "1");
-        GlobalList.SavePreferences(app, "mobile", "9876543210");
+        ServerRule.logIn();
     }
 
     @Test

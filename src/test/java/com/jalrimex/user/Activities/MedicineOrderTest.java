@@ -24,7 +24,6 @@ import com.jalrimex.user.Models.AddressModel;
 import com.jalrimex.user.Models.SubCategory;
 import com.jalrimex.user.R;
 import com.jalrimex.user.ServerRule;
-import com.jalrimex.user.Utils.GlobalList;
 
 import java.io.File;
 import java.io.InputStream;
@@ -33,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +53,7 @@ public class MedicineOrderTest {
 
     @Test
     public void twoPrescriptionsAreUploadedWithTheOrder() throws Exception {
-        GlobalList.SavePreferences(app, "login", "1");
-        GlobalList.SavePreferences(app, "user_id", "1");
-        GlobalList.SavePreferences(app, "mobile", "9876543210");
+        ServerRule.logIn();
         Bundle args = new Bundle();
         args.putString("cat_id", "3");
         args.putString("cat_name", "Medicines");

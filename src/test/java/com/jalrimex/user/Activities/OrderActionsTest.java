@@ -1,5 +1,6 @@
 package com.jalrimex.user.Activities;
 
+import static com.jalrimex.user.Views.next;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.jalrimex.user.Fragments.OrderTabsTest;
 import com.jalrimex.user.R;
 import com.jalrimex.user.ServerRule;
-import com.jalrimex.user.Utils.GlobalList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +51,7 @@ public class OrderActionsTest {
 
     @Before
     public void logIn() {
-        GlobalList.SavePreferences(app, "login", "1");
-        GlobalList.SavePreferences(app, "user_id", "1");
-        GlobalList.SavePreferences(app, "mobile", "9876543210");
+        ServerRule.logIn();
     }
 
     @Test
@@ -155,12 +153,5 @@ public class OrderActionsTest {
 
     private String order(String orderid, String key) {
         return Store.str(server.server().store().find("Order", "orderid", orderid), key);
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        ServerRule.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

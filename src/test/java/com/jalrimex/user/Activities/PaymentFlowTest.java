@@ -40,7 +40,6 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFlowTest {
 
-    private static final String MOBILE = "9876543210";
 
     @Rule
     public ServerRule server = new ServerRule();
@@ -49,9 +48,7 @@ public class PaymentFlowTest {
 
     @Before
     public void logIn() {
-        GlobalList.SavePreferences(app, "login", "1");
-        GlobalList.SavePreferences(app, "user_id", "1");
-        GlobalList.SavePreferences(app, "mobile", MOBILE);
+        ServerRule.logIn();
         GlobalList.SavePreferences(app, "name", "Asha Verma");
         GlobalList.SavePreferences(app, "emailid", "asha@example.com");
     }

@@ -1,11 +1,12 @@
 package com.jalrimex.user.Activities;
 
+import static com.jalrimex.user.Views.next;
+import static com.jalrimex.user.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -166,15 +167,5 @@ public class ProductDetailTest {
 
     private String rs() {
         return app.getString(R.string.rs);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity from, Class<?> to) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

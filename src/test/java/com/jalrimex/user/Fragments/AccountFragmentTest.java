@@ -32,9 +32,7 @@ public class AccountFragmentTest {
 
     @Before
     public void logInAndStart() {
-        GlobalList.SavePreferences(RuntimeEnvironment.getApplication(), "login", "1");
-        GlobalList.SavePreferences(RuntimeEnvironment.getApplication(), "user_id", "1");
-        GlobalList.SavePreferences(RuntimeEnvironment.getApplication(), "mobile", "9876543210");
+        ServerRule.logIn();
         GlobalList.SavePreferences(RuntimeEnvironment.getApplication(), "name", "Asha Verma");
         GlobalList.SavePreferences(RuntimeEnvironment.getApplication(), "emailid", "asha@example.com");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.jalrimex.user.Fragments;
 
+import static com.jalrimex.user.Views.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +49,7 @@ public class OrderTabsTest {
 
     @Before
     public void logIn() {
-        GlobalList.SavePreferences(app, "login", "1");
-        GlobalList.SavePreferences(app, "user_id", "1");
-        GlobalList.SavePreferences(app, "mobile", "9876543210");
+        ServerRule.logIn();
     }
 
     @Test
@@ -161,9 +160,5 @@ public class OrderTabsTest {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return texts;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
