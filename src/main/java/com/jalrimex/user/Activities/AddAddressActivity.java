@@ -197,15 +197,15 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
             tcd_id = intent.getStringExtra("tcdid");
             isUpdateAdress = intent.getBooleanExtra("isUpdateAdress", false);
             Log.e(TAG, "onCreate: ..." + isUpdateAdress + "....isUpdateAdress...");
-            // Update mode parses the stored map_lat/map_lng strings directly, so it expects them
-            // to be present and numeric. The "location" extra set just above is replaced at once
-            // by the reverse-geocoded text.
+            // Update mode takes its position from mDefaultLocation: the stored map_lat/map_lng
+            // pair when there is one, else the default point. The "location" extra set just above
+            // is replaced at once by the reverse-geocoded text.
             if (isUpdateAdress) {
                 Log.d(TAG, "address"+intent.getStringExtra("address"));
                 jlocation.setText("" + intent.getStringExtra("location"));
 
-                lattitude_ = Double.parseDouble(lat);
-                longitude_ = Double.parseDouble(long_);
+                lattitude_ = mDefaultLocation.latitude;
+                longitude_ = mDefaultLocation.longitude;
 
                 jlocation.setText("" + getAddress(lattitude_, longitude_));
                 Log.e(TAG, "onCreate: ..." + getAddress(lattitude_, longitude_) + "....getAddress..." + name + ".....name....");
@@ -371,15 +371,12 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
             mMap.setMyLocationEnabled(true);
         }
 
-        // In update mode the camera goes to lattitude_/longitude_, which onCreate last set from
-        // the stored preferences.
+        // In update mode the camera goes to lattitude_/longitude_, which onCreate set from
+        // mDefaultLocation.
         if (isUpdateAdress) {
             LatLng postition = new LatLng(lattitude_, longitude_);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(postition, 17.0f);
             mMap.animateCamera(cameraUpdate);
-
-            double lat = Double.parseDouble(GlobalList.LoadPreferences(AddAddressActivity.this, "map_lat"));
-            double lng = Double.parseDouble(GlobalList.LoadPreferences(AddAddressActivity.this, "map_lng"));
 
             jlocation.setText("" + getAddress(postition.latitude, postition.longitude));
         } else {

@@ -37,10 +37,11 @@ public class SMSReceiver extends BroadcastReceiver {
         }
         switch (status.getStatusCode()) {
             case CommonStatusCodes.SUCCESS:
-                // the whole message text; listeners keep only its digits
-                String message = extras.getString(SmsRetriever.EXTRA_SMS_MESSAGE, "");
+                // the whole message text, which by the retriever's format ends with the app's
+                // 11-character hash; the listeners keep the digits of what comes before it
+                String message = extras.getString(SmsRetriever.EXTRA_SMS_MESSAGE, "").trim();
                 Log.d(TAG, "SMS received");
-                otpListener.onOTPReceived(message);
+                otpListener.onOTPReceived(message.substring(0, Math.max(0, message.length() - 11)));
                 break;
             case CommonStatusCodes.TIMEOUT:
                 otpListener.onOTPTimeOut();

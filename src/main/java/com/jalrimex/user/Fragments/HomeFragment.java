@@ -30,7 +30,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -940,7 +939,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
             }
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(getActivity(), listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), MULTIPLE_PERMISSIONS);
+            requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), MULTIPLE_PERMISSIONS);
             return false;
         }
         return true;
@@ -949,7 +948,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     private void requestPermission() {
         // The literal 10 equals MULTIPLE_PERMISSIONS, so both requests land in the same case of
         // onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(getActivity(), permissions, 10);
+        requestPermissions(permissions, 10);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.jalrimex.user.Activities;
 
+import static com.jalrimex.user.Views.next;
+import static com.jalrimex.user.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,9 +73,7 @@ public class DeliveryAddressTest {
         device.setLongitude(85.3096);
         device.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
-        GlobalList.SavePreferences(app, "login", "1");
-        GlobalList.SavePreferences(app, "user_id", "1");
-        GlobalList.SavePreferences(app, "mobile", "9876543210");
+        ServerRule.logIn();
     }
 
     @Test
@@ -150,7 +149,7 @@ public class DeliveryAddressTest {
 
     @Test
     public void savedAddressIsEditedThenDeleted() {
-        atLalpur();
+        // no delivery location chosen on the home map yet: the form starts at the default point
         AddressActivity list = addressList("1", "CartActivity");
         more(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -264,16 +263,6 @@ public class DeliveryAddressTest {
 
     private static void more(AddressActivity list, int position) {
         row(list, position).findViewById(R.id.more).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity from, Class<?> to) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static void idle() {

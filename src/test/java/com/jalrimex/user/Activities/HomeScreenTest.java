@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -139,6 +141,21 @@ public class HomeScreenTest {
                 new Intent().putExtra("FromReservation", "1")).setup().get();
         ServerRule.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof Order2Fragment);
         assertEquals(R.id.navigation_orders, main.navView.getSelectedItemId());
+    }
+
+    @Test
+    public void grantingTheAskedPermissionsOpensTheDeliveryLocationMap() {
+        MainActivity main = launch(new Intent());
+        main.findViewById(R.id.tv_selected_address).performClick();
+        // the host's permission dialog, answered as the user grants everything it asks
+        Intent asking = shadowOf(main).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asking.getAction());
+        String[] asked = asking.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(main.getApplication()).grantPermissions(asked);
+        shadowOf(main).receiveResult(asking, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
+        Views.next(main, MapsActivity.class);
     }
 
     private static Fragment tab(MainActivity main, int item) {

@@ -1,5 +1,7 @@
 package com.jalrimex.user.Activities;
 
+import static com.jalrimex.user.Views.next;
+import static com.jalrimex.user.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -142,7 +144,8 @@ public class LoginFlowTest {
         String otp = sentOtp(KNOWN);
         Bundle extras = new Bundle();
         extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
-        extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your OTP is " + otp);
+        // as the retriever delivers it: the message ends with the app's hash, here one holding digits
+        extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your OTP is " + otp + "\nFA+9qCX9VSu");
         app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(otp, text(otpScreen, R.id.inputOtp));
@@ -178,17 +181,7 @@ public class LoginFlowTest {
         return Store.str(server.server().store().find("Otp", "mobile", mobile), "otp");
     }
 
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
     }
 }

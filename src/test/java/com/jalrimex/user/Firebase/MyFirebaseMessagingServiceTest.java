@@ -51,9 +51,7 @@ public class MyFirebaseMessagingServiceTest {
     @Before
     public void logIn() {
         app = RuntimeEnvironment.getApplication();
-        GlobalList.SavePreferences(app, "login", "1");
-        GlobalList.SavePreferences(app, "user_id", "1");
-        GlobalList.SavePreferences(app, "mobile", "9876543210");
+        ServerRule.logIn();
     }
 
     /** Delivers a data push as the host does; returns the intent its notification opens. */
@@ -89,10 +87,18 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("2", ((TextView) chat.findViewById(R.id.order_name)).getText().toString());
         RecyclerView list = chat.findViewById(R.id.recycler_view);
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        // a second chat push, while the first one's notification still shows, opens its own order
+        opens = push("type", "chat_message", "title", "Sunil Das", "message", "Reached the gate",
+                "partner_name", "Sunil Das", "partner_id", "102", "partner_image", "", "order_id", "3");
+        assertEquals("3", opens.getStringExtra("order_id"));
+        assertEquals("Sunil Das", opens.getStringExtra("partner_name"));
     }
 
     @Test
     public void orderPushesOpenTheOrdersAndWithoutASessionAPushOpensHome() {
+        // pushed while the confirmation's notification still shows
+        push("type", "order_confirmed", "title", "Order confirmed", "message", "Your order is confirmed");
         Intent opens = push("type", "update_price", "title", "New price", "message", "Please confirm the new price");
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("1", opens.getStringExtra("FromReservation"));
