@@ -1,7 +1,7 @@
 // Stand-in for the Google Maps SDK's GoogleMap (the Maps renderer needs the Play services app,
 // which is not on this host): a map that draws nothing but keeps its camera, markers and polylines.
-// A camera move takes effect at once; its camera listeners and callback run next on the main
-// thread, as they would when the move ends.
+// A camera move takes effect at once; its camera listeners run next on the main thread, as they
+// would when the move ends.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -34,9 +34,6 @@ public final class GoogleMap {
     }
 
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -44,14 +41,10 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled, myLocationEnabled;
     private OnCameraChangeListener onCameraChange;
     private OnCameraIdleListener onCameraIdle;
-    private OnCameraMoveCanceledListener onCameraMoveCanceled;
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public UiSettings getUiSettings() {
@@ -59,22 +52,16 @@ public final class GoogleMap {
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
     }
 
     public void animateCamera(CameraUpdate update) {
         animateCamera(update, 0, null);
     }
 
-    public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         camera = update.position;
         final CameraPosition reached = camera;
         main.post(new Runnable() {
@@ -85,9 +72,6 @@ public final class GoogleMap {
                 }
                 if (onCameraIdle != null) {
                     onCameraIdle.onCameraIdle();
-                }
-                if (callback != null) {
-                    callback.onFinish();
                 }
             }
         });
@@ -102,7 +86,6 @@ public final class GoogleMap {
     }
 
     public void setOnCameraMoveCanceledListener(OnCameraMoveCanceledListener listener) {
-        onCameraMoveCanceled = listener;
     }
 
     public Marker addMarker(MarkerOptions options) {

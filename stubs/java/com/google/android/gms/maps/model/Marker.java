@@ -5,7 +5,6 @@ package com.google.android.gms.maps.model;
 public final class Marker {
 
     private LatLng position;
-    private float anchorU = 0.5f, anchorV = 1f;
 
     public Marker(MarkerOptions options) {
         position = options.getPosition();
@@ -20,7 +19,5 @@ public final class Marker {
     }
 
     public void setAnchor(float anchorU, float anchorV) {
-        this.anchorU = anchorU;
-        this.anchorV = anchorV;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK's PolylineOptions (the Maps renderer needs the Play services app,
-// which is not on this host): the points, width and colour a route line is made with.
+// which is not on this host): the points a route line is made with.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,8 +8,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10;
-    private int color = 0xff000000;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -17,12 +15,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
