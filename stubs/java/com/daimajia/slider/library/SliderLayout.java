@@ -23,7 +23,6 @@ public class SliderLayout extends ViewPagerEx {
     public enum Transformer { Default }
 
     private final List<BaseSliderView> slides = new ArrayList<>();
-    private long duration;
 
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,9 +52,7 @@ public class SliderLayout extends ViewPagerEx {
         });
     }
 
-    /** Length in ms of the fade that shows a page reached through this class. */
     public void setDuration(long period) {
-        duration = period;
     }
 
     public void addSlider(BaseSliderView slide) {
@@ -65,8 +62,6 @@ public class SliderLayout extends ViewPagerEx {
 
     public void setCurrentPosition(int position) {
         setCurrentItem(position, false);
-        setAlpha(0f);
-        animate().alpha(1f).setDuration(duration);
     }
 
     /** The previous slide; from the first one it wraps round to the last. */
