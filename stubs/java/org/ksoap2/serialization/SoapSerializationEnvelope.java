@@ -5,7 +5,6 @@ package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import org.ksoap2.SoapEnvelope;
 import org.w3c.dom.Element;
@@ -31,22 +30,15 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     }
 
     /**
-     * The single value inside the reply's operation element: a SoapPrimitive for text, a SoapObject
-     * for an element with children or no text, null for none or i:nil, a Vector for several.
+     * The first value inside the reply's operation element: a SoapPrimitive for text, a SoapObject
+     * for an element with children or no text, null for none or i:nil.
      */
     public Object getResponse() {
         SoapObject reply = (SoapObject) bodyIn;
         if (reply == null || reply.getPropertyCount() == 0) {
             return null;
         }
-        if (reply.getPropertyCount() == 1) {
-            return reply.getProperty(0);
-        }
-        Vector<Object> all = new Vector<>();
-        for (int i = 0; i < reply.getPropertyCount(); i++) {
-            all.add(reply.getProperty(i));
-        }
-        return all;
+        return reply.getProperty(0);
     }
 
     @Override

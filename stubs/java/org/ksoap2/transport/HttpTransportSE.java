@@ -10,7 +10,6 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.GZIPInputStream;
 
 import org.ksoap2.SoapEnvelope;
 
@@ -19,7 +18,6 @@ public class HttpTransportSE {
     private final Proxy proxy;
     private final String url;
     private final int timeout;
-    private final int contentLength;
     private String xmlVersionTag = "";
     public boolean debug;
 
@@ -27,7 +25,6 @@ public class HttpTransportSE {
         this.proxy = proxy;
         this.url = url;
         this.timeout = timeout;
-        this.contentLength = contentLength;
     }
 
     /** Text written in front of the envelope. */
@@ -49,7 +46,6 @@ public class HttpTransportSE {
             connection.setDoOutput(true);
             connection.setRequestProperty("SOAPAction", soapAction);
             connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
-            connection.setRequestProperty("Accept-Encoding", "gzip");
             connection.setFixedLengthStreamingMode(request.length);
             try (OutputStream os = connection.getOutputStream()) {
                 os.write(request);
@@ -58,14 +54,7 @@ public class HttpTransportSE {
             if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + status + " " + connection.getResponseMessage());
             }
-            if (connection.getContentLengthLong() > contentLength) {
-                throw new IOException("Reply larger than " + contentLength + " bytes");
-            }
-            InputStream in = connection.getInputStream();
-            if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
-                in = new GZIPInputStream(in);
-            }
-            try (InputStream body = in) {
+            try (InputStream body = connection.getInputStream()) {
                 envelope.parse(body);
             }
         } finally {
