@@ -1,12 +1,10 @@
 // Stand-in for the PayUmoney SDK's com.payumoney.core.PayUmoneyConfig (a billing service that is not
-// rebuilt): the look of the payment screen, which the stand-in gateway screen takes its title from.
+// rebuilt): the look of the payment screen. The stand-in screen finishes at once, so none of it shows.
 package com.payumoney.core;
 
 public class PayUmoneyConfig {
 
     private static final PayUmoneyConfig INSTANCE = new PayUmoneyConfig();
-
-    private String payUmoneyActivityTitle;
 
     public static PayUmoneyConfig getInstance() {
         return INSTANCE;
@@ -17,13 +15,8 @@ public class PayUmoneyConfig {
     }
 
     public void setPayUmoneyActivityTitle(String payUmoneyActivityTitle) {
-        this.payUmoneyActivityTitle = payUmoneyActivityTitle;
     }
 
     public void disableExitConfirmation(boolean disabled) {
-    }
-
-    public String getPayUmoneyActivityTitle() {
-        return payUmoneyActivityTitle;
     }
 }

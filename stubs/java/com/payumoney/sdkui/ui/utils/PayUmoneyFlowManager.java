@@ -19,8 +19,6 @@ public class PayUmoneyFlowManager {
 
     public static void startPayUMoneyFlow(PayUmoneySdkInitializer.PaymentParam paymentParam, Activity activity,
                                           int theme, boolean overrideResultScreen) {
-        Intent intent = new Intent(activity, PaymentGatewayActivity.class);
-        intent.putExtra("params", paymentParam.getParams());
-        activity.startActivityForResult(intent, REQUEST_CODE_PAYMENT);
+        activity.startActivityForResult(new Intent(activity, PaymentGatewayActivity.class), REQUEST_CODE_PAYMENT);
     }
 }
