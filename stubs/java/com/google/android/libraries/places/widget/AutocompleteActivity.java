@@ -8,8 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Build;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,7 +21,6 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.libraries.places.api.model.Place;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -40,13 +40,21 @@ public class AutocompleteActivity extends Activity {
         query.setHint("Search a place");
         query.setSingleLine(true);
         query.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        query.setOnEditorActionListener((v, actionId, event) -> {
-            search();
-            return true;
+        query.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                search();
+                return true;
+            }
         });
         Button search = new Button(this);
         search.setText("Search");
-        search.setOnClickListener(v -> search());
+        search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                search();
+            }
+        });
         results = new LinearLayout(this);
         results.setOrientation(LinearLayout.VERTICAL);
         root.addView(query);
@@ -58,26 +66,27 @@ public class AutocompleteActivity extends Activity {
     private void search() {
         results.removeAllViews();
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        String text = query.getText().toString();
-        if (Build.VERSION.SDK_INT >= 33) {
-            geocoder.getFromLocationName(text, 5, new Geocoder.GeocodeListener() {
-                @Override
-                public void onGeocode(List<Address> found) {
-                    runOnUiThread(() -> show(found));
-                }
-
-                @Override
-                public void onError(String message) {
-                    runOnUiThread(() -> fail(message));
-                }
-            });
-        } else {
-            try {
-                show(geocoder.getFromLocationName(text, 5));
-            } catch (IOException e) {
-                fail(e.getMessage());
+        geocoder.getFromLocationName(query.getText().toString(), 5, new Geocoder.GeocodeListener() {
+            @Override
+            public void onGeocode(final List<Address> found) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        show(found);
+                    }
+                });
             }
-        }
+
+            @Override
+            public void onError(final String message) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fail(message);
+                    }
+                });
+            }
+        });
     }
 
     private void fail(String message) {
@@ -95,14 +104,17 @@ public class AutocompleteActivity extends Activity {
         }
         for (Address a : found) {
             String line = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : query.getText().toString();
-            Place place = new Place(a.getFeatureName() != null ? a.getFeatureName() : line, line,
+            final Place place = new Place(a.getFeatureName() != null ? a.getFeatureName() : line, line,
                     a.getLatitude(), a.getLongitude());
             TextView row = new TextView(this);
             row.setText(line);
             row.setPadding(24, 24, 24, 24);
-            row.setOnClickListener(v -> {
-                setResult(RESULT_OK, new Intent().putExtra(Autocomplete.PLACE, place));
-                finish();
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setResult(RESULT_OK, new Intent().putExtra(Autocomplete.PLACE, place));
+                    finish();
+                }
             });
             results.addView(row);
         }
