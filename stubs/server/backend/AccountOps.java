@@ -74,7 +74,6 @@ final class AccountOps {
         row.addProperty("referencecode", nz(c.param("referencecode")));
         row.addProperty("AToken", nz(c.param("AToken")));
         row.addProperty("imageurl", "");
-        row.addProperty("wallet_balance", 0);
         return reply(true, "Registered successfully", customer(c, c.store.insert("Customer", "custid", row)));
     }
 

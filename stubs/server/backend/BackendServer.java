@@ -198,10 +198,6 @@ public class BackendServer {
             fault(ex, "soap:Client", "Unreadable request: " + e.getMessage());
             return;
         }
-        if (name == null) {
-            String action = String.valueOf(ex.getRequestHeaders().getFirst("SOAPAction")).replace("\"", "");
-            name = action.substring(action.lastIndexOf('/') + 1);
-        }
         Op op = ops.get(name);
         if (op == null) {
             fault(ex, "soap:Client", "Unknown operation: " + name);
