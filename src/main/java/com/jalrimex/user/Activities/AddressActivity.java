@@ -59,13 +59,17 @@ public class AddressActivity extends AppCompatActivity implements OnAddressClick
     RecyclerView jrecycle_address;
     LinearLayout jnorecord;
     TextView jadd_address;
-    Spinner jdate, jtime;
+    Spinner jdate;
+    Spinner jtime;
     ProgressDialog progressDialog;
 
     List<AddressModel> addressModelList = new ArrayList<>();
     List<BookTimeModel> dateList = new ArrayList<>();
     List<BookTimeModel> timeList = new ArrayList<>();
-    String cat_id = "", come_from = "", json = "", tcd_id = "";
+    String cat_id = "";
+    String come_from = "";
+    String json = "";
+    String tcd_id = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,15 +185,6 @@ public class AddressActivity extends AppCompatActivity implements OnAddressClick
         }
     }
 
-    private PropertyInfo property(String name, Object value) {
-        PropertyInfo prop = new PropertyInfo();
-        prop.setNamespace("http://tempuri.org/");
-        prop.setType(String.class);
-        prop.setName(name);
-        prop.setValue(value);
-        return prop;
-    }
-
     /**
      * The customer's addresses for the category; an empty answer shows the no-record view.
      */
@@ -198,9 +193,28 @@ public class AddressActivity extends AppCompatActivity implements OnAddressClick
         jproceed.setVisibility(View.GONE);
         SoapObject request = new SoapObject("http://tempuri.org/", "Customer_GetAddres_by_CatId");
         SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(request);
-        request.addProperty(property("custid", GlobalList.LoadPreferences(this, "user_id")));
-        request.addProperty(property("mobile", GlobalList.LoadPreferences(this, "mobile")));
-        request.addProperty(property("catid", cat_id));
+
+        PropertyInfo prop = new PropertyInfo();
+        prop.setNamespace("http://tempuri.org/");
+        prop.setType(String.class);
+        prop.setName("custid");
+        prop.setValue(GlobalList.LoadPreferences(this, "user_id"));
+
+        PropertyInfo prop1 = new PropertyInfo();
+        prop1.setNamespace("http://tempuri.org/");
+        prop1.setType(String.class);
+        prop1.setName("mobile");
+        prop1.setValue(GlobalList.LoadPreferences(this, "mobile"));
+
+        PropertyInfo prop2 = new PropertyInfo();
+        prop2.setNamespace("http://tempuri.org/");
+        prop2.setType(String.class);
+        prop2.setName("catid");
+        prop2.setValue(cat_id);
+
+        request.addProperty(prop);
+        request.addProperty(prop1);
+        request.addProperty(prop2);
 
         HttpTransportSE httpTransport = SOAPTask.getHttpTransportSE();
         Handler handler = new Handler() {
@@ -230,9 +244,28 @@ public class AddressActivity extends AppCompatActivity implements OnAddressClick
         showDialog();
         SoapObject request = new SoapObject("http://tempuri.org/", "Customer_DeleteAddres");
         SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(request);
-        request.addProperty(property("custid", GlobalList.LoadPreferences(this, "user_id")));
-        request.addProperty(property("mobile", GlobalList.LoadPreferences(this, "mobile")));
-        request.addProperty(property("tcdid", tcdid));
+
+        PropertyInfo prop = new PropertyInfo();
+        prop.setNamespace("http://tempuri.org/");
+        prop.setType(String.class);
+        prop.setName("custid");
+        prop.setValue(GlobalList.LoadPreferences(this, "user_id"));
+
+        PropertyInfo prop1 = new PropertyInfo();
+        prop1.setNamespace("http://tempuri.org/");
+        prop1.setType(String.class);
+        prop1.setName("mobile");
+        prop1.setValue(GlobalList.LoadPreferences(this, "mobile"));
+
+        PropertyInfo prop2 = new PropertyInfo();
+        prop2.setNamespace("http://tempuri.org/");
+        prop2.setType(String.class);
+        prop2.setName("tcdid");
+        prop2.setValue(tcdid);
+
+        request.addProperty(prop);
+        request.addProperty(prop1);
+        request.addProperty(prop2);
 
         HttpTransportSE httpTransport = SOAPTask.getHttpTransportSE();
         Handler handler = new Handler() {
@@ -262,7 +295,14 @@ public class AddressActivity extends AppCompatActivity implements OnAddressClick
     private void getScheduleTiming() {
         SoapObject request = new SoapObject("http://tempuri.org/", "Get_JobScheduleTiming");
         SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(request);
-        request.addProperty(property("catid", cat_id));
+
+        PropertyInfo prop = new PropertyInfo();
+        prop.setNamespace("http://tempuri.org/");
+        prop.setType(String.class);
+        prop.setName("catid");
+        prop.setValue(cat_id);
+
+        request.addProperty(prop);
 
         HttpTransportSE httpTransport = SOAPTask.getHttpTransportSE();
         Handler handler = new Handler() {
@@ -272,14 +312,20 @@ public class AddressActivity extends AppCompatActivity implements OnAddressClick
                 Log.d(TAG, "getScheduleTiming-res: " + res);
                 dateList.clear();
                 timeList.clear();
-                List<String> dates = new ArrayList<>(), times = new ArrayList<>();
+                List<String> dates = new ArrayList<>();
+                List<String> times = new ArrayList<>();
                 try {
                     JSONArray data = new JSONObject(res).getJSONArray("Data");
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject o = data.getJSONObject(i);
                         BookTimeModel model = new BookTimeModel(o.getString("type"), o.getString("value"), o.getString("key_value"));
-                        (model.type.equals("date") ? dateList : timeList).add(model);
-                        (model.type.equals("date") ? dates : times).add(model.value);
+                        if (model.type.equals("date")) {
+                            dateList.add(model);
+                            dates.add(model.value);
+                        } else {
+                            timeList.add(model);
+                            times.add(model.value);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -315,14 +361,63 @@ public class AddressActivity extends AppCompatActivity implements OnAddressClick
         showDialog();
         SoapObject request = new SoapObject("http://tempuri.org/", "Order_Insert_Customer_Normal");
         SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(request);
-        request.addProperty(property("custid", GlobalList.LoadPreferences(this, "user_id")));
-        request.addProperty(property("mobile", GlobalList.LoadPreferences(this, "mobile")));
-        request.addProperty(property("orderdetail", jsonArray.toString()));
-        request.addProperty(property("servicedate", date));
-        request.addProperty(property("servicetime", time));
-        request.addProperty(property("tcdid", tcdid));
-        request.addProperty(property("remark", ""));
-        request.addProperty(property("couponcode", GlobalList.LoadPreferences(this, "coupon_code")));
+
+        PropertyInfo prop = new PropertyInfo();
+        prop.setNamespace("http://tempuri.org/");
+        prop.setType(String.class);
+        prop.setName("custid");
+        prop.setValue(GlobalList.LoadPreferences(this, "user_id"));
+
+        PropertyInfo prop1 = new PropertyInfo();
+        prop1.setNamespace("http://tempuri.org/");
+        prop1.setType(String.class);
+        prop1.setName("mobile");
+        prop1.setValue(GlobalList.LoadPreferences(this, "mobile"));
+
+        PropertyInfo prop2 = new PropertyInfo();
+        prop2.setNamespace("http://tempuri.org/");
+        prop2.setType(String.class);
+        prop2.setName("orderdetail");
+        prop2.setValue(jsonArray.toString());
+
+        PropertyInfo prop3 = new PropertyInfo();
+        prop3.setNamespace("http://tempuri.org/");
+        prop3.setType(String.class);
+        prop3.setName("servicedate");
+        prop3.setValue(date);
+
+        PropertyInfo prop4 = new PropertyInfo();
+        prop4.setNamespace("http://tempuri.org/");
+        prop4.setType(String.class);
+        prop4.setName("servicetime");
+        prop4.setValue(time);
+
+        PropertyInfo prop5 = new PropertyInfo();
+        prop5.setNamespace("http://tempuri.org/");
+        prop5.setType(String.class);
+        prop5.setName("tcdid");
+        prop5.setValue(tcdid);
+
+        PropertyInfo prop6 = new PropertyInfo();
+        prop6.setNamespace("http://tempuri.org/");
+        prop6.setType(String.class);
+        prop6.setName("remark");
+        prop6.setValue("");
+
+        PropertyInfo prop7 = new PropertyInfo();
+        prop7.setNamespace("http://tempuri.org/");
+        prop7.setType(String.class);
+        prop7.setName("couponcode");
+        prop7.setValue(GlobalList.LoadPreferences(this, "coupon_code"));
+
+        request.addProperty(prop);
+        request.addProperty(prop1);
+        request.addProperty(prop2);
+        request.addProperty(prop3);
+        request.addProperty(prop4);
+        request.addProperty(prop5);
+        request.addProperty(prop6);
+        request.addProperty(prop7);
 
         HttpTransportSE httpTransport = SOAPTask.getHttpTransportSE();
         Handler handler = new Handler() {
