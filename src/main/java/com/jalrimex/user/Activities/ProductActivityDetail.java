@@ -358,7 +358,7 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
                 cat_name = diffCatData.get(0).getBrand() + "";
 
                 // For items marked "Yes", only the category id has to match. For other items, the
-                // stored brand id must also equal this item's subcategory id.
+                // stored subcategory id must also equal this item's.
                 if (issupercart.equalsIgnoreCase("Yes")) {
                     if (cartModel.getCat_id() == listItem.getCatid()) {
                         sameCatItem = true;
@@ -366,7 +366,7 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
                         sameCatItem = false;
                     }
                 } else {
-                    if (cartModel.getCat_id() == listItem.getCatid() && cartModel.getBrandid() == listItem.getSubcatid()) {
+                    if (cartModel.getCat_id() == listItem.getCatid() && cartModel.getSub_cat_id() == listItem.getSubcatid()) {
                         sameCatItem = true;
                     } else {
                         sameCatItem = false;

@@ -84,7 +84,8 @@ public class CartDB extends SQLiteOpenHelper {
            ContentValues values = new ContentValues();
            values.put(PRO_ID, cartModel.getPro_id());
            values.put(CAT_ID, cartModel.getCat_id());
-           values.put(BRAND_ID, cartModel.getSub_cat_id());
+           values.put(SUB_CAT_ID, cartModel.getSub_cat_id());
+           values.put(BRAND_ID, cartModel.getBrandid());
            values.put(PRICE, cartModel.getPrice());
            values.put(QUANTITY, cartModel.getQuantity());
            values.put(IMAGE, cartModel.getImage());
@@ -116,6 +117,7 @@ public class CartDB extends SQLiteOpenHelper {
         // Indexes follow the projection above. Index 0 (id) is not passed, so the returned model
         // carries no id.
         CartModel contact = new CartModel( cur.getInt(1),cur.getInt(2),cur.getInt(3),cur.getInt(4),cur.getInt(5),cur.getInt(6),cur.getString(7),cur.getString(8),cur.getString(9),cur.getString(10),cur.getString(11),cur.getInt(12));
+        cur.close();
         return contact;
     }
 
@@ -149,6 +151,7 @@ public class CartDB extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cur.moveToNext());
         }
+        cur.close();
 
         return contactList;
     }
@@ -234,6 +237,7 @@ public class CartDB extends SQLiteOpenHelper {
         if (cur.moveToFirst()) {
             count = cur.getInt(cur.getColumnIndex("Total"));
         }
+        cur.close();
         return count;
 
     }
@@ -245,6 +249,7 @@ public class CartDB extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 

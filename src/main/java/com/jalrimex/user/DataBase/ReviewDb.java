@@ -108,6 +108,7 @@ public class ReviewDb extends SQLiteOpenHelper {
             cur.moveToFirst();
 
         Review review = new  Review(cur.getString(4),cur.getString(3),cur.getString(2),cur.getString(1));
+        cur.close();
         return review;
     }
 
@@ -131,6 +132,7 @@ public class ReviewDb extends SQLiteOpenHelper {
                 contactList.add(review);
             } while (cur.moveToNext());
         }
+        cur.close();
 
         return contactList;
     }
@@ -172,6 +174,7 @@ public class ReviewDb extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -183,7 +186,9 @@ public class ReviewDb extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor dbCursor = db.query(TABLE_REVIEW,null, null, null,null, null, null);
-        return dbCursor.getColumnNames()[poiton];
+        String name = dbCursor.getColumnNames()[poiton];
+        dbCursor.close();
+        return name;
 
     }
 }

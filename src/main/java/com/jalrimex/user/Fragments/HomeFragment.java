@@ -361,7 +361,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         //Update the application
         installStateUpdatedListener = this;
         // This must stay in onCreateView because onResume dereferences appUpdateManager. The
-        // listener is registered here and again before a flexible flow starts.
+        // listener is registered here and again before a flexible flow starts, and unregistered
+        // in onDestroyView.
         appUpdateManager = AppUpdateManagerFactory.create(getActivity());
         appUpdateManager.registerListener(installStateUpdatedListener);
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
@@ -1028,6 +1029,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         // field.
         if (appUpdateManager != null && installStateUpdatedListener != null)
             appUpdateManager.unregisterListener(installStateUpdatedListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unregisterInstallStateUpdListener();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class OrderAwaitingFragment extends Fragment {
 
 
     private void fetchOnGoingData() {
-        // Only the response handler hides the progress bar again.
+        // The response handler, or the offline branch below, hides the progress bar again.
         jprogress.setVisibility(View.VISIBLE);
 
         // Offline, no request is sent.
@@ -205,7 +205,8 @@ public class OrderAwaitingFragment extends Fragment {
                             jrecycle_view.setVisibility(View.GONE);
                         }
                     } catch (Throwable t) {
-
+                        jnot_found.setVisibility(View.VISIBLE);
+                        jrecycle_view.setVisibility(View.GONE);
                     }
                     Log.e("data", res);
                 }
@@ -214,6 +215,9 @@ public class OrderAwaitingFragment extends Fragment {
             new SOAPTask(transportSE, envelope, "http://tempuri.org/Order_history", handler).execute();
         } else {
             closeDialog();
+            jprogress.setVisibility(View.GONE);
+            jnot_found.setVisibility(View.VISIBLE);
+            jrecycle_view.setVisibility(View.GONE);
         }
     }
 

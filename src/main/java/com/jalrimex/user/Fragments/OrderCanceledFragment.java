@@ -101,7 +101,7 @@ public class OrderCanceledFragment extends Fragment {
 
 
     private void fetchOnGoingData() {
-        // Only the response handler hides the progress bar again.
+        // The response handler, or the offline branch below, hides the progress bar again.
         jprogress.setVisibility(View.VISIBLE);
 
         // Offline, no request is sent.
@@ -185,7 +185,8 @@ public class OrderCanceledFragment extends Fragment {
                             jrecycle_view.setVisibility(View.GONE);
                         }
                     } catch (Throwable t) {
-
+                        jnot_found.setVisibility(View.VISIBLE);
+                        jrecycle_view.setVisibility(View.GONE);
                     }
                     Log.e("data", res);
                 }
@@ -194,6 +195,9 @@ public class OrderCanceledFragment extends Fragment {
             new SOAPTask(transportSE, envelope, "http://tempuri.org/Order_history", handler).execute();
         } else {
             closeDialog();
+            jprogress.setVisibility(View.GONE);
+            jnot_found.setVisibility(View.VISIBLE);
+            jrecycle_view.setVisibility(View.GONE);
         }
     }
 

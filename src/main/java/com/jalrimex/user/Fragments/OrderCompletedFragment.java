@@ -102,7 +102,7 @@ public class OrderCompletedFragment extends Fragment {
 
 
     private void fetchOnGoingData() {
-        // Only the response handler hides the progress bar again.
+        // The response handler, or the offline branch below, hides the progress bar again.
         jprogress.setVisibility(View.VISIBLE);
 
         // Offline, no request is sent.
@@ -187,7 +187,8 @@ public class OrderCompletedFragment extends Fragment {
                             jrecycle_view.setVisibility(View.GONE);
                         }
                     } catch (Throwable t) {
-
+                        jnot_found.setVisibility(View.VISIBLE);
+                        jrecycle_view.setVisibility(View.GONE);
                     }
                     Log.e("data", res);
                 }
@@ -196,6 +197,9 @@ public class OrderCompletedFragment extends Fragment {
             new SOAPTask(transportSE, envelope, "http://tempuri.org/Order_history", handler).execute();
         } else {
             closeDialog();
+            jprogress.setVisibility(View.GONE);
+            jnot_found.setVisibility(View.VISIBLE);
+            jrecycle_view.setVisibility(View.GONE);
         }
     }
 

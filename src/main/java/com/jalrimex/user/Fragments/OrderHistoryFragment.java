@@ -132,7 +132,7 @@ public class OrderHistoryFragment extends Fragment {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     // A null obj becomes the text "null". JSONObject rejects that, so the catch
-                    // ends handling with only the spinner hidden.
+                    // shows the empty state.
                     String data = String.valueOf(msg.obj);
 
                     Log.e("OnGoingData-res", "" + data);
@@ -187,6 +187,8 @@ public class OrderHistoryFragment extends Fragment {
 
                         }
                     } catch (Throwable tx) {
+                        jnot_found.setVisibility(View.VISIBLE);
+                        jrecycle_view.setVisibility(View.GONE);
                     }
                     Log.e("data", data);
                 }
@@ -197,6 +199,9 @@ public class OrderHistoryFragment extends Fragment {
             soapTask.execute();
         } else {
             closeDialog();
+            jprogress.setVisibility(View.GONE);
+            jnot_found.setVisibility(View.VISIBLE);
+            jrecycle_view.setVisibility(View.GONE);
         }
     }
 

@@ -127,7 +127,7 @@ public class OrderPendingFragment extends Fragment {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     // A null obj becomes the text "null". JSONObject rejects that, so the catch
-                    // ends handling with only the spinner hidden.
+                    // shows the empty state.
                     String data = String.valueOf(msg.obj);
 
                     Log.e("pending-res", "" + data);
@@ -199,6 +199,8 @@ public class OrderPendingFragment extends Fragment {
 
                         }
                     } catch (Throwable tx) {
+                        jnot_found.setVisibility(View.VISIBLE);
+                        jrecycle_view.setVisibility(View.GONE);
                     }
                     Log.e("data", data);
                 }
@@ -209,6 +211,9 @@ public class OrderPendingFragment extends Fragment {
             soapTask.execute();
         } else {
             closeDialog();
+            jprogress.setVisibility(View.GONE);
+            jnot_found.setVisibility(View.VISIBLE);
+            jrecycle_view.setVisibility(View.GONE);
         }
     }
 

@@ -125,6 +125,15 @@ public class CartTest {
         assertEquals("CartActivity", toAddresses.getStringExtra("come_from"));
     }
 
+    @Test
+    public void aCartRowKeepsItsSubCategoryAndItsBrand() {
+        // the sub-category goes out with the order's lines
+        cartDB.addToCart(new CartModel(3, 1, 2, 7, 28, 1, "", "Toned Milk", "Groceries", "Dairy", "500 ml", 28));
+        CartModel row = cartDB.getAllHistory().get(0);
+        assertEquals(2, row.getSub_cat_id());
+        assertEquals(7, row.getBrandid());
+    }
+
     private CartActivity openCart() {
         CartActivity cart = Robolectric.buildActivity(CartActivity.class,
                 new Intent(app, CartActivity.class).putExtra("come_from", "home")).setup().get();

@@ -2,6 +2,7 @@ package com.jalrimex.user.Activities;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.jalrimex.user.Utils.GlobalList;
 import com.jalrimex.user.Views;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J1 the home screen as the launcher shows it, where its categories lead, and the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +159,17 @@ public class HomeScreenTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
         Views.next(main, MapsActivity.class);
+    }
+
+    @Test
+    public void leavingHomeUnregistersItsUpdateInstallListener() {
+        MainActivity main = launch(new Intent());
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        // play-core 1.9.0's listener registry and its set of listeners
+        Object registry = ReflectionHelpers.getField(ReflectionHelpers.getField(home, "appUpdateManager"), "b");
+        assertTrue(((Set<?>) ReflectionHelpers.getField(registry, "b")).contains(home));
+        tab(main, R.id.navigation_categories);
+        assertFalse(((Set<?>) ReflectionHelpers.getField(registry, "b")).contains(home));
     }
 
     private static Fragment tab(MainActivity main, int item) {

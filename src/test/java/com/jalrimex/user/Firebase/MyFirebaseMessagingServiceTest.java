@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -136,5 +137,8 @@ public class MyFirebaseMessagingServiceTest {
         orderCompletePush();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Order Id: 4", orderShownInPrompt());
+        // the order's partner goes to this app alone
+        assertEquals(app.getPackageName(), shadowOf((Application) app).getBroadcastIntents().stream()
+                .filter(sent -> "order".equals(sent.getAction())).findFirst().get().getPackage());
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** J15 orders by status, J16 a row opens its order's details, J26 the deals tab and a deal's product; as the seeded customer. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,24 @@ public class OrderTabsTest {
         assertEquals(ProductActivityDetail.class.getName(), intent.getComponent().getClassName());
         Activity product = Robolectric.buildActivity(ProductActivityDetail.class, intent).setup().get();
         ServerRule.waitFor(() -> product.findViewById(R.id.tooltitle) != null && text(product, R.id.tooltitle).equals("Bananas"));
+    }
+
+    @Test
+    public void offlineOrWithAFailedReplyEachStatusTabShowsNotFound() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        MainActivity offline = openOrdersTab();
+        for (int tab = 0; tab < 5; tab++) {
+            assertEquals(asList(), shownOrders(offline, tab));
+        }
+        network.setActiveNetworkInfo(online);
+        server.server().stop();
+        MainActivity failed = openOrdersTab();
+        for (int tab = 0; tab < 5; tab++) {
+            assertEquals(asList(), shownOrders(failed, tab));
+        }
     }
 
     private static MainActivity openOrdersTab() {
