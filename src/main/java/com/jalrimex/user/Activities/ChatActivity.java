@@ -319,9 +319,11 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                 } catch (Exception e) {
-                    // After a parse failure the dialog closes but send stays unclickable until the
-                    // text changes.
+                    // A call that failed or a reply that does not parse is reported as failed, and
+                    // send is clickable again, as after a failure the server reports.
                     dismissProgress();
+                    enableButtons();
+                    Toast.makeText(ChatActivity.this, GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -372,10 +374,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     JSONObject data = new JSONObject(response1);
                     boolean res = data.optBoolean("IsSuccess");
                     String resmessage = data.optString("Message");
-                    // The list is emptied before the success check, so every reply rebuilds the
-                    // whole history rather than appending.
-                    messageList.clear();
+                    // The list is emptied only on success, so every successful reply rebuilds the
+                    // whole history rather than appending, and a failed one keeps what is shown.
                     if (res) {
+                        messageList.clear();
                         JSONArray dataArray = data.getJSONArray("Data");
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject datajs = dataArray.getJSONObject(i);
@@ -411,6 +413,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         Toast.makeText(ChatActivity.this, "" + resmessage, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    // The list may have been emptied and partly refilled; the adapter is told.
+                    chatAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
             }

@@ -98,8 +98,8 @@ public class LaundryServiceActivity extends AppCompatActivity implements View.On
         cat_name = ""+category.getTitle();
         subCategory = category.getSubCategories();
         Log.e("LaundrysubCategory", ""+subCategory.size());
-        // This line requires at least one subcategory; an empty list throws here.
-        Log.e("LaundrysubCategory", ""+subCategory.get(0).subcatname);
+        // The first subcategory is logged only when there is one.
+        if (!subCategory.isEmpty()) Log.e("LaundrysubCategory", ""+subCategory.get(0).subcatname);
 
         subcatString.add(0, "Select Category");
         productString.add(0, "Select Product");
@@ -149,6 +149,9 @@ public class LaundryServiceActivity extends AppCompatActivity implements View.On
                         productlist.clear();
                         productString.clear();
                         productString.add(0, "Select Product"); // placeholder entry of the product spinner
+                        // Tells the product spinner its list shrank, so it moves its selection back
+                        // into the list.
+                        proadapter.notifyDataSetChanged();
                         jprice.setText("");
                     }
                 }
@@ -457,12 +460,14 @@ public class LaundryServiceActivity extends AppCompatActivity implements View.On
                                 // ------------------Product-Spinner-Adapter------------------------
                             } else {
                                 dismissProgress();
+                                proadapter.notifyDataSetChanged();
                                 Log.e("GetRecord", "data");
                             }
                         } else {
                             productlist.clear();
                             productString.clear();
                             productString.add(0, "Select Product"); // placeholder entry of the product spinner
+                            proadapter.notifyDataSetChanged();
                             jprice.setText("");
                             pro_img = "";
                         }

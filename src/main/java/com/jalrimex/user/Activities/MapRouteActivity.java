@@ -80,9 +80,6 @@ public class MapRouteActivity extends AppCompatActivity implements OnMapReadyCal
 
         LatLng myLatLong = new LatLng(22.66215, 75.9035);
 
-        mMap.addMarker(place1);
-        mMap.addMarker(place2);
-
         // The camera centres on a fixed point that is neither marker, at zoom level 12.
         CameraUpdate center = CameraUpdateFactory.newLatLngZoom(myLatLong, 12);
 
@@ -116,7 +113,8 @@ public class MapRouteActivity extends AppCompatActivity implements OnMapReadyCal
     @Override
     public void onTaskDone(Object... values) {
         // values[0] must be a PolylineOptions. Removing the old line keeps only one route on the
-        // map. The map must be ready, since mMap is used.
+        // map. A route that comes before the map is ready is not drawn; the button fetches it again.
+        if (mMap == null) return;
         if (currentPolyline != null) currentPolyline.remove();
         currentPolyline = mMap.addPolyline((PolylineOptions) values[0]);
 

@@ -217,15 +217,14 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
                 JSONObject prdDataObjData = new JSONObject();
                 Log.e("price", "" + tv_product_price.getText().toString());
 
-                String price = tv_product_price.getText().toString();
-                // All non-digits are stripped, including the currency prefix and spaces, so "
-                // 250" becomes 250. A text with no digits becomes empty, fails to parse, and
-                // leaves IntP at 0.
-                price = price.replaceAll("[^0-9]", "");
+                // The chosen variant's price, else the list price, not the label (which also
+                // holds the currency and the variant name). A decimal price is rounded to whole
+                // rupees, "250.50" to 251; one that is not a number leaves IntP at 0.
+                String price = variant_price == null ? listItem.getPrice() : variant_price;
 
                 int IntP = 0;
                 try {
-                    IntP = Integer.parseInt(price);
+                    IntP = (int) Math.round(Double.parseDouble(price));
                 } catch (Throwable throwable) {
                 }
                 try {
@@ -394,7 +393,8 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
                             listItem.getImageurl(), listItem.getTitle(), listItem.getCatname(), listItem.getSubcatname(),
                             variant_name, isStringInt(variant_price));
 
-                    HomeFragment.tv_badge_count.setText(HomeFragment.count + "1");
+                    HomeFragment.count = HomeFragment.count + 1;
+                    HomeFragment.tv_badge_count.setText("" + HomeFragment.count);
 
                     cartDB.addToCart(cartModel);
                     manageCart();
@@ -453,7 +453,9 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
                         listItem.getSubcatid(), listItem.getBrandid(), isStringInt(variant_price == null ? listItem.getPrice() : variant_price), 1,
                         listItem.getImageurl(), listItem.getTitle(), listItem.getCatname(), listItem.getSubcatname(),
                         variant_name, isStringInt(variant_price));
-                HomeFragment.tv_badge_count.setText(HomeFragment.count + "1");
+                // The emptied cart now holds this one item.
+                HomeFragment.count = 1;
+                HomeFragment.tv_badge_count.setText("" + HomeFragment.count);
                 cartDB.addToCart(cartModel);
                 dialog.dismiss();
                 manageCart();

@@ -238,6 +238,7 @@ public class ProductListActivity extends AppCompatActivity {
                 }else {
 
                     dismissProgress();
+                    norecord.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -261,5 +262,11 @@ public class ProductListActivity extends AppCompatActivity {
         dialogTransparent.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A reply still on its way dismisses the dialog again, which then does nothing.
+        dismissProgress();
+        super.onDestroy();
+    }
 
 }

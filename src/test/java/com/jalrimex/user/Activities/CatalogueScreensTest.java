@@ -3,8 +3,10 @@ package com.jalrimex.user.Activities;
 import static com.jalrimex.user.Views.next;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.SearchView;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J3 category to sub-category to product list, J4 all products of a home row, J5 search. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,15 @@ public class CatalogueScreensTest {
 
         searchField(list).setQuery("APPLE", false);
         assertEquals(asList("Fresh Apples"), Views.texts(rows, R.id.tv_name));
+    }
+
+    @Test
+    public void leavingTheProductListBeforeItsReplyClosesTheProgressDialog() {
+        ActivityController<ProductListActivity> list = Robolectric.buildActivity(ProductListActivity.class, new Intent()
+                .putExtra("Come_from", "SubAdapter").putExtra("sub_cat_id", "1").putExtra("cat_name", "Fruits & Vegetables")).create();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        list.destroy();
+        assertFalse(progress.isShowing());
     }
 
     private static List<String> products(Intent toList) {

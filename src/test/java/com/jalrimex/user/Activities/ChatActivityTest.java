@@ -1,6 +1,7 @@
 package com.jalrimex.user.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrimex.user.R;
 import com.jalrimex.user.ServerRule;
+import com.jalrimex.user.Utils.GlobalList;
 
 import java.time.Duration;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -79,6 +83,37 @@ public class ChatActivityTest {
         assertEquals("Sure, I will come at 5:30 PM", text(partner));
         assertEquals(Gravity.START, partner.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
         assertEquals("Please ring the bell", server.server().store().where("ChatMessage", "orderid", 2).get(2).get("message").getAsString());
+    }
+
+    @Test
+    public void aFailedHistoryReplyKeepsTheMessagesShown() {
+        ChatActivity activity = open("2", "101");
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ((EditText) activity.findViewById(R.id.messageedt)).setText("Please ring the bell");
+        activity.findViewById(R.id.send).performClick();
+        ServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // another partner takes the order, so the next history reply reports failure
+        server.server().store().find("Order", "orderid", 2).addProperty("partnerid", 102);
+        ServerRule.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return "No partner is allotted to this order".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildCount());
+    }
+
+    @Test
+    public void aSendWithoutReplySaysSoAndLetsTheUserSendAgain() {
+        ChatActivity activity = open("2", "101");
+        ServerRule.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
+        System.setProperty("soap.url", "http://127.0.0.1:1/webservice.asmx"); // offline
+
+        ((EditText) activity.findViewById(R.id.messageedt)).setText("Please ring the bell");
+        activity.findViewById(R.id.send).performClick();
+        ServerRule.waitFor(() -> GlobalList.Nointernet.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(R.id.send).isClickable());
     }
 
     @Test

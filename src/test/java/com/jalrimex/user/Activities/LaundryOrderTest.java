@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -54,16 +55,7 @@ public class LaundryOrderTest {
 
     @Test
     public void laundryItemsAreOrderedWithTheDeliveryCharge() {
-        Category laundry = new Category();
-        laundry.setCatid(4);
-        laundry.setTitle("Laundry");
-        laundry.setSubCategories(new ArrayList<>(Arrays.asList(
-                new SubCategory("Wash & Iron", "category.png", 7, 4), new SubCategory("Dry Clean", "category.png", 8, 4))));
-        Bundle args = new Bundle();
-        args.putString("cat_name", "Laundry");
-        args.putSerializable("categories", laundry);
-        LaundryServiceActivity service = Robolectric.buildActivity(LaundryServiceActivity.class,
-                new Intent(app, LaundryServiceActivity.class).putExtra("BUNDLE", args)).setup().get();
+        LaundryServiceActivity service = laundry(new SubCategory("Wash & Iron", "category.png", 7, 4), new SubCategory("Dry Clean", "category.png", 8, 4));
 
         Spinner categories = service.findViewById(R.id.category_spinner);
         Spinner products = service.findViewById(R.id.product_spinner);
@@ -105,6 +97,30 @@ public class LaundryOrderTest {
         assertEquals("Shirt", Store.str(line, "productname"));
         assertEquals("2", Store.str(line, "quanitity"));
         assertEquals("Light starch", Store.str(line, "remark"));
+    }
+
+    @Test
+    public void aProductPickedBeforeTheCategoryIsUnsetAsksForACategoryOnAdd() {
+        LaundryServiceActivity service = laundry(new SubCategory("Wash & Iron", "category.png", 7, 4));
+        Spinner categories = service.findViewById(R.id.category_spinner);
+        Spinner products = service.findViewById(R.id.product_spinner);
+        settle();
+        categories.setSelection(1);
+        ServerRule.waitFor(() -> products.getCount() == 3);
+        settle();
+        products.setSelection(2);
+        settle();
+        categories.setSelection(0);
+        settle();
+
+        service.findViewById(R.id.add).performClick();
+        assertEquals("Select category", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCategoryWithoutSubCategoriesOffersOnlyThePlaceholder() {
+        Spinner categories = laundry().findViewById(R.id.category_spinner);
+        assertEquals(1, categories.getCount());
     }
 
     @Test
@@ -150,6 +166,19 @@ public class LaundryOrderTest {
 
         assertEquals("TermsCondition", page.getTitle().toString());
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("supplied only against a valid prescription"));
+    }
+
+    /** The laundry screen as the home screen opens it for the Laundry category with these sub-categories. */
+    private LaundryServiceActivity laundry(SubCategory... subCategories) {
+        Category laundry = new Category();
+        laundry.setCatid(4);
+        laundry.setTitle("Laundry");
+        laundry.setSubCategories(new ArrayList<>(Arrays.asList(subCategories)));
+        Bundle args = new Bundle();
+        args.putString("cat_name", "Laundry");
+        args.putSerializable("categories", laundry);
+        return Robolectric.buildActivity(LaundryServiceActivity.class,
+                new Intent(app, LaundryServiceActivity.class).putExtra("BUNDLE", args)).setup().get();
     }
 
     /** The summary as AddressActivity opens it, for the seeded laundry address. */

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.jalrimex.user.R;
 import com.jalrimex.user.ServerRule;
 
@@ -38,5 +39,14 @@ public class MapRouteActivityTest {
         assertEquals(75.8937, points.get(0).longitude, 1e-5);
         assertEquals(22.7244, points.get(7).latitude, 1e-5);
         assertEquals(75.8839, points.get(7).longitude, 1e-5);
+    }
+
+    @Test
+    public void aRouteFetchedBeforeTheMapIsReadyLeavesTheScreenUsable() {
+        MapRouteActivity activity = Robolectric.buildActivity(MapRouteActivity.class).create().get();
+        activity.onTaskDone(new PolylineOptions());
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btnGetDirection).performClick();
+        ServerRule.waitFor(() -> ReflectionHelpers.getField(activity, "currentPolyline") != null);
     }
 }
