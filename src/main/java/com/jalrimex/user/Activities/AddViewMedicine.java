@@ -183,7 +183,7 @@ public class AddViewMedicine extends AppCompatActivity {
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
                 // A null msg.obj becomes the text "null", which fails JSON parsing and ends in the
-                // catch with the views left as they were.
+                // catch, which shows the no-data text while no medicines are shown.
                 String response = String.valueOf(msg.obj);
                 Log.e(TAG, "Response: " + response);
                 dismissProgress();
@@ -198,7 +198,7 @@ public class AddViewMedicine extends AppCompatActivity {
                         final List<OrderDetailModel2> getOrderDetail = Arrays.asList(json);
                         medicineList.clear();
                         // Only the first Data element is read. An empty Data array or a pos past
-                        // the end of its details throws and is swallowed by the catch below.
+                        // the end of its details throws, and the catch below shows the no-data text.
                         medicineList.addAll(getOrderDetail.get(0).getOrderDetails().get(pos).getOrderDetailMedicines());
                         MedicinesAdapter adapter = new MedicinesAdapter(medicineList, getApplicationContext(), 1);
                         jrecycle_medicine.setAdapter(adapter);
@@ -221,6 +221,12 @@ public class AddViewMedicine extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    // A reply that left no medicines to show gets the no-data text, as a failure
+                    // the server reports does.
+                    if (medicineList.isEmpty()) {
+                        ll.setVisibility(View.GONE);
+                        jno_data.setVisibility(View.VISIBLE);
+                    }
                     e.printStackTrace();
                 }
             }

@@ -234,7 +234,7 @@ public class ComplainActivity extends AppCompatActivity {
                             jno_data.setVisibility(View.GONE);
                             complainList.clear();
                             // optJSONArray returns null when Data is absent. The length call then
-                            // throws, and the catch below swallows it with the list left visible.
+                            // throws, and the catch below shows the no-data view instead.
                             JSONArray dataArray = data.optJSONArray("Data");
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject jsonObject = dataArray.getJSONObject(i);
@@ -269,6 +269,8 @@ public class ComplainActivity extends AppCompatActivity {
                             jno_data.setVisibility(View.VISIBLE);
                         }
                     } catch (Throwable t) {
+                        jcomplain_list.setVisibility(View.GONE);
+                        jno_data.setVisibility(View.VISIBLE);
                     }
                     // Logs the raw reply after parsing, on every path, including the string "null"
                     // for a missing payload.

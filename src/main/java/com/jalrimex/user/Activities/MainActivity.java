@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // String.valueOf turns a null reply into "null". That fails JSON parsing and ends
-                // in the catch, after the progress dialog is already dismissed.
+                // in the catch, after the progress dialog is already dismissed, which reports it.
                 String response = String.valueOf(msg.obj);
                 Log.e("writeReview", "Response: " + response);
                 dismissProgress();
@@ -529,6 +529,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
 
+                    Toast.makeText(getApplicationContext(), GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

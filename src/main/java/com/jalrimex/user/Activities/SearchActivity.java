@@ -87,9 +87,10 @@ public class SearchActivity extends AppCompatActivity {
                     if (newText.length() > 0) {
                         fetchDataByJson(newText);
                     } else {
-                        if (products != null && mAdapters != null) {
-                            products.clear();
-                            mAdapters.notifyDataSetChanged();
+                        if (arrayList != null && MyRecyclerAdapter != null) {
+                            arrayList.clear();
+                            MyRecyclerAdapter = new MyRecyclerAdapter(SearchActivity.this, arrayList);
+                            recyclerView.setAdapter(MyRecyclerAdapter);
                         }
                     }
 
