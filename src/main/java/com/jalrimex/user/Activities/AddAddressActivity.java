@@ -623,7 +623,7 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
                     }
                 } catch (Exception e) {
                     closeDialog();
-                    Toast.makeText(AddAddressActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AddAddressActivity.this, GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -765,7 +765,7 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
                     }
                 } catch (Exception e) {
                     closeDialog();
-                    Toast.makeText(AddAddressActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AddAddressActivity.this, GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -909,7 +909,7 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
                     }
                 } catch (Exception e) {
                     closeDialog();
-                    Toast.makeText(AddAddressActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AddAddressActivity.this, GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
