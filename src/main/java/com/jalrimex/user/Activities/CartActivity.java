@@ -214,11 +214,12 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     private void setTotalPrice() {
         ordertotalAmt = 0;
         int total = 0;
+        isFirstTime = false;
         for (int i = 0; i < cartModels.size(); i++) {
             CartModel cartModel = cartModels.get(i);
             total += cartModel.getPrice() * cartModel.getQuantity();
-            // Any zero-priced item sets isFirstTime. Nothing in this class clears it once set, so
-            // afterwards Proceed stays enabled whatever the total.
+            // Any zero-priced item in the current list sets isFirstTime, which then keeps Proceed
+            // enabled whatever the total.
             if (cartModel.getPrice() == 0) {
                 isFirstTime = true;
             }
@@ -411,7 +412,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                         Toast.makeText(CartActivity.this, "" + msg1, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    showProgress();
+                    Toast.makeText(CartActivity.this, GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

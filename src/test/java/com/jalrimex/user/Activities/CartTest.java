@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7: the cart's quantities, delete, coupon, delivery charge and minimum order, and where proceed goes. */
@@ -123,6 +124,31 @@ public class CartTest {
         Intent toAddresses = next(cart, AddressActivity.class);
         assertEquals("1", toAddresses.getStringExtra("cat_id"));
         assertEquals("CartActivity", toAddresses.getStringExtra("come_from"));
+    }
+
+    @Test
+    public void aFailedCouponCheckLeavesNoProgressShowing() {
+        server.server().op("CouponCode_Return_Discount_by_CatId", c -> {
+            throw new IllegalStateException("down");
+        });
+        cartDB.addToCart(new CartModel(1, 1, 1, 1, 120, 2, "", "Fresh Apples", "Groceries", "Fruits & Vegetables", "1 kg", 120));
+        CartActivity cart = openCart();
+        ((EditText) cart.findViewById(R.id.coupon)).setText("SAVE50");
+        cart.findViewById(R.id.submit_coupon).performClick();
+        ServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(GlobalList.Nointernet, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletingTheZeroPricedItemBringsBackTheMinimum() {
+        cartDB.addToCart(new CartModel(4, 1, 2, 2, 0, 1, "", "Fresh Paneer", "Groceries", "Dairy", "200 g", 0));
+        cartDB.addToCart(new CartModel(1, 1, 1, 1, 60, 1, "", "Fresh Apples", "Groceries", "Fruits & Vegetables", "500 g", 60));
+        HomeFragment.count = 2;
+        CartActivity cart = openCart();
+        assertEquals("Proceed", text(cart, R.id.proceed));
+        RecyclerView rows = cart.findViewById(R.id.recycle_cart);
+        rows.getChildAt(0).findViewById(R.id.delete).performClick();
+        ServerRule.waitFor(() -> text(cart, R.id.proceed).startsWith("Min Cart value"));
     }
 
     private CartActivity openCart() {
