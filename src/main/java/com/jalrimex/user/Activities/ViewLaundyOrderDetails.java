@@ -214,8 +214,13 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                     }
                 }
                 if (price_updated) {
+                    // the wallet balance is not known until Customer_Account has answered
+                    if (wallet_amount == null) {
+                        Toast.makeText(ViewLaundyOrderDetails.this, "Payment failed", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     int tt = Integer.parseInt(total_price);
-                    int ww = Integer.parseInt(wallet_amount);
+                    int ww = (int) Double.parseDouble(wallet_amount);
                     if (ww >= tt) {
                         if (isStarted.equals("Started")) {
                             PaymentAcceptByCompany();

@@ -211,8 +211,13 @@ public class ViewMedicineOrderDetails extends AppCompatActivity implements View.
                     }
                 }
                 if (isValid) {
+                    // the wallet balance is not known until Customer_Account has answered
+                    if (wallet_amount == null) {
+                        Toast.makeText(ViewMedicineOrderDetails.this, "Payment failed", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     int total_amount = Integer.parseInt(total_price);
-                    int wallet_amt = Integer.parseInt(wallet_amount);
+                    int wallet_amt = (int) Double.parseDouble(wallet_amount);
                     Log.e("total_amount", total_amount + "");
                     Log.e("wallet_amount", wallet_amt + "");
                     if (wallet_amt < total_amount) {

@@ -224,8 +224,13 @@ public class ViewOrderDetails extends AppCompatActivity implements PaymentResult
 
                 if(b){
 
+                    // the wallet balance is not known until Customer_Account has answered
+                    if (wallet_amount == null) {
+                        Toast.makeText(ViewOrderDetails.this, "Payment failed", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     int i_totalprice = Integer.parseInt(total_price);
-                    int i_wallet_amount = Integer.parseInt(wallet_amount);
+                    int i_wallet_amount = (int) Double.parseDouble(wallet_amount);
 
                     if (i_wallet_amount >= i_totalprice){
 

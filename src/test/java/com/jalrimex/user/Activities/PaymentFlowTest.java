@@ -21,6 +21,9 @@ import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.payumoney.sdkui.ui.utils.PaymentGatewayActivity;
 import com.razorpay.Checkout;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import backend.BackendServer;
 import backend.Store;
 
 /** J20 pay an order: from the wallet, else the shortfall through the gateway stand-ins (unpaid unless a test sets them paid). */
@@ -114,13 +118,44 @@ public class PaymentFlowTest {
         assertEquals(367 + 133 - 500, balance());
     }
 
+    @Test
+    public void withTheWalletBalanceUnreadEachOrderScreenSaysPaymentFailed() {
+        server.server().op("Customer_Account", c -> {
+            throw new IllegalStateException("down");
+        });
+        startedAt500("2");
+        for (Activity screen : new Activity[]{shown(ViewOrderDetails.class, "8"), shown(ViewLaundyOrderDetails.class, "2"),
+                shown(ViewMedicineOrderDetails.class, "3")}) {
+            ShadowToast.reset();
+            screen.findViewById(R.id.payment).performClick();
+            assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+        assertEquals(367, balance());
+    }
+
+    @Test
+    public void aDecimalWalletBalanceStillPays() {
+        server.server().op("Customer_Account", c -> BackendServer.reply(true, "Account", Arrays.asList(Collections.singletonMap("balance", "367.50"))));
+        ViewMedicineOrderDetails screen = open(ViewMedicineOrderDetails.class, "3");
+        screen.findViewById(R.id.payment).performClick();
+        toOrdersTab(screen);
+        assertEquals(1, order("3").get("ispayment").getAsInt());
+    }
+
     /** The order as the Orders tab hands it over, once its details and the wallet balance have arrived. */
     private <T extends Activity> T open(Class<T> type, String orderid) {
+        T screen = shown(type, orderid);
+        ServerRule.waitFor(() -> ReflectionHelpers.getField(screen, "wallet_amount") != null);
+        return screen;
+    }
+
+    /** The order as the Orders tab hands it over, once its details have arrived. */
+    private <T extends Activity> T shown(Class<T> type, String orderid) {
         Intent intent = new Intent(app, type).putExtra("order_id", orderid)
                 .putExtra("Awaitingconfirmation", Store.str(order(orderid), "awaitingconfirmation"));
         T screen = Robolectric.buildActivity(type, intent).setup().get();
-        ServerRule.waitFor(() -> screen.findViewById(R.id.payment).getVisibility() == View.VISIBLE
-                && ReflectionHelpers.getField(screen, "wallet_amount") != null);
+        ServerRule.waitFor(() -> screen.findViewById(R.id.payment).getVisibility() == View.VISIBLE);
         return screen;
     }
 
