@@ -413,8 +413,8 @@ public class OrderSummaryLaundry extends AppCompatActivity implements View.OnCli
         coupon_code.setNamespace("http://tempuri.org/");
         coupon_code.setType(Integer.class);
         coupon_code.setName("couponcode");
-        // Sends whatever the coupon field currently holds; it is "" when no coupon was entered.
-        coupon_code.setValue(jcoupon.getText().toString() + "");
+        // Sends the applied coupon as checkCouponValid saved it; it is "" when none is applied.
+        coupon_code.setValue(GlobalList.LoadPreferences(this, "coupon_code"));
 
         request.addProperty(custid);
         request.addProperty(ino_mobile);

@@ -323,8 +323,8 @@ public class OrderSummaryMedicine extends AppCompatActivity implements View.OnCl
                 jsonObject = (JSONObject) jsonArray.getJSONObject(i);
 
                 // Rewrites each cart object in place, so jsonArray and jsonArray1 hold the same
-                // objects and a repeat call encodes the image again. A missing key throws, ends
-                // the loop, and the request still goes out with the items built so far.
+                // objects and a repeat call encodes the image again. A missing key or an unreadable
+                // image throws, and then nothing is sent.
                 jsonObject.put("base64StringImage", "" + encodeImage(jsonObject.getString("imagepath")));
                 jsonObject.put("catid", "" + jsonObject.getString("catid"));
                 jsonObject.put("subcatid", "" + jsonObject.getString("subcatid"));
@@ -334,7 +334,10 @@ public class OrderSummaryMedicine extends AppCompatActivity implements View.OnCl
 
 
         } catch (Exception e) {
+            dismissProgress();
+            Toast.makeText(this, "Could not attach the image", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            return;
         }
 
         // Create a SOAP request object
@@ -389,7 +392,7 @@ public class OrderSummaryMedicine extends AppCompatActivity implements View.OnCl
         pInfo9.setNamespace("http://tempuri.org/");
         pInfo9.setType(Integer.class);
         pInfo9.setName("couponcode");
-        pInfo9.setValue("" + jcoupon.getText().toString());
+        pInfo9.setValue(GlobalList.LoadPreferences(this, "coupon_code"));
 
 
         // ksoap2 writes properties in the order they are added, so this is the element order in

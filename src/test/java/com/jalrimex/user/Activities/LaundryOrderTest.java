@@ -35,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,17 @@ public class LaundryOrderTest {
         assertEquals("20", Store.str(order, "discount"));
         assertEquals("55", Store.str(order, "totalamount"));
         assertEquals("", GlobalList.LoadPreferences(app, "coupon_code"));
+    }
+
+    @Test
+    public void anAppliedCouponIsSentWithoutTheAppliedLabel() {
+        GlobalList.SavePreferences(app, "coupon_code", "LAUNDRY20");
+        server.server().op("Order_Insert_Customer_Laundry", c -> BackendServer.reply(false, c.param("couponcode"), null));
+        OrderSummaryLaundry summary = summary(item());
+        ((CheckBox) summary.findViewById(R.id.terms_box)).setChecked(true);
+        summary.findViewById(R.id.confirm_order).performClick();
+        ServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("LAUNDRY20", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.jalrimex.user.Models.AddressModel;
 import com.jalrimex.user.Models.SubCategory;
 import com.jalrimex.user.R;
 import com.jalrimex.user.ServerRule;
+import com.jalrimex.user.Utils.GlobalList;
 
 import java.io.File;
 import java.io.InputStream;
@@ -38,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,38 @@ public class MedicineOrderTest {
                 assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
             }
         }
+    }
+
+    @Test
+    public void anAppliedCouponIsSentWithoutTheAppliedLabel() {
+        GlobalList.SavePreferences(app, "coupon_code", "MED10");
+        server.server().op("Order_Insert_Customer_Medicines", c -> BackendServer.reply(false, c.param("couponcode"), null));
+        confirm("stubs/images/prescription.png");
+        assertEquals("MED10", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as a device does: a missing one gives no bitmap
+    public void aPrescriptionThatCantBeReadPlacesNoOrder() {
+        int orders = server.server().store().rows("Order").size();
+        confirm("stubs/images/gone/deleted.png");
+        assertEquals("Could not attach the image", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders, server.server().store().rows("Order").size());
+    }
+
+    /** The summary of one prescription picture, as AddressActivity opens it, confirmed with the terms ticked. */
+    private void confirm(String imagepath) {
+        ServerRule.logIn();
+        String json = "[{\"imagefrom\":\"gallery\",\"imagepath\":\"" + imagepath + "\",\"sub_cat_name\":\"Prescription Medicines\","
+                + "\"remark\":\"\",\"catid\":\"3\",\"subcatid\":\"5\"}]";
+        AddressModel address = new Gson().fromJson(server.server().store().find("Address", "tcdid", 3), AddressModel.class);
+        OrderSummaryMedicine summary = Robolectric.buildActivity(OrderSummaryMedicine.class, new Intent(app, OrderSummaryMedicine.class)
+                .putExtra("cat_id", "3").putExtra("tcd_id", "3").putExtra("json", json)
+                .putExtra("schdule_date", "2030-01-10").putExtra("schedule_time", "10:00 AM - 12:00 PM")
+                .putExtra("addressmodel", address)).setup().get();
+        ((CheckBox) summary.findViewById(R.id.terms_box)).setChecked(true);
+        summary.findViewById(R.id.confirm_order).performClick();
+        ServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     /** Attach, pick Gallery in the chooser, and answer with a picture file. */
