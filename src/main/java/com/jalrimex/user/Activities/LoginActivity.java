@@ -185,6 +185,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     dismissProgress();
+                    Toast.makeText(LoginActivity.this, GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

@@ -455,6 +455,7 @@ public class OrderSummaryLaundry extends AppCompatActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     dismissProgress();
+                    Toast.makeText(OrderSummaryLaundry.this, GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -446,6 +446,7 @@ public class OrderSummaryMedicine extends AppCompatActivity implements View.OnCl
                 } catch (Exception e) {
                     // Repeating dismiss on an already dismissed dialog has no effect.
                     dismissProgress();
+                    Toast.makeText(OrderSummaryMedicine.this, GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 

@@ -183,6 +183,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
                 } catch (Exception e) {
                     dismissProgress();
+                    Toast.makeText(SignupActivity.this, GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 
@@ -289,6 +290,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     dismissProgress();
+                    Toast.makeText(SignupActivity.this, GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -326,7 +326,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                         String date_1 = "";
                         try {
                             Log.e("compdate", "compdata" + orderList.get(0).getCompletedate().toString());
-                            if (orderList.get(0).getCompletedate() != null || orderList.get(0).getCompletedate().equals("")) {
+                            if (orderList.get(0).getCompletedate() != null && !orderList.get(0).getCompletedate().equals("")) {
                                 date += "\n\nCompletion Date | " + orderList.get(0).getCompletedate();
                             } else {
                                 date_1 = "\n\nCompletion Date | " + orderList.get(0).getCompletedate();
@@ -441,6 +441,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -327,7 +327,7 @@ public class ViewMedicineOrderDetails extends AppCompatActivity implements View.
 
                         try {
                             Log.e("compdate", "compdata" + mModelList.get(0).getCompletedate().toString());
-                            if (mModelList.get(0).getCompletedate() != null || !mModelList.get(0).getCompletedate().equals("")) {
+                            if (mModelList.get(0).getCompletedate() != null && !mModelList.get(0).getCompletedate().equals("")) {
                                 scheduleDate = scheduleDate + "\n\nCompletion Date | " + mModelList.get(0).getCompletedate();
 
                             } else {
@@ -439,6 +439,7 @@ public class ViewMedicineOrderDetails extends AppCompatActivity implements View.
                         Toast.makeText(getApplicationContext(), "" + Message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

@@ -491,6 +491,7 @@ public class ViewOrderDetails extends AppCompatActivity implements PaymentResult
                     }
 
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
