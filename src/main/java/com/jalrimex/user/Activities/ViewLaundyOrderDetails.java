@@ -214,8 +214,13 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                     }
                 }
                 if (price_updated) {
+                    // the wallet balance is not known until Customer_Account has answered
+                    if (wallet_amount == null) {
+                        Toast.makeText(ViewLaundyOrderDetails.this, "Payment failed", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     int tt = Integer.parseInt(total_price);
-                    int ww = Integer.parseInt(wallet_amount);
+                    int ww = (int) Double.parseDouble(wallet_amount);
                     if (ww >= tt) {
                         if (isStarted.equals("Started")) {
                             PaymentAcceptByCompany();
@@ -321,7 +326,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                         String date_1 = "";
                         try {
                             Log.e("compdate", "compdata" + orderList.get(0).getCompletedate().toString());
-                            if (orderList.get(0).getCompletedate() != null || orderList.get(0).getCompletedate().equals("")) {
+                            if (orderList.get(0).getCompletedate() != null && !orderList.get(0).getCompletedate().equals("")) {
                                 date += "\n\nCompletion Date | " + orderList.get(0).getCompletedate();
                             } else {
                                 date_1 = "\n\nCompletion Date | " + orderList.get(0).getCompletedate();
@@ -436,6 +441,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
