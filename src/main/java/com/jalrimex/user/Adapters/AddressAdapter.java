@@ -85,12 +85,15 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
             holder.jaddress_type.setImageResource(R.drawable.ic_location_green);
         }
 
-        // This runs on every bind of a selected row. The proceed button is shown and the id is
-        // reported each time, for example after every notifyDataSetChanged.
+        // This runs on every bind of a selected row. With the listeners of the first constructor
+        // (AddressActivity) the proceed button is shown and the id is reported each time, for
+        // example after every notifyDataSetChanged.
         if (addressModel.isSelected()){
             holder.add_2.setChecked(true);
-            AddressActivity.jproceed.setVisibility(View.VISIBLE);
-            onAddressClick.onAddressClick(addressModel.getTcdid());
+            if (onAddressClick != null) {
+                AddressActivity.jproceed.setVisibility(View.VISIBLE);
+                onAddressClick.onAddressClick(addressModel.getTcdid());
+            }
 
         }
         else

@@ -86,13 +86,17 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             price = cartModel.getPrice();
 
             // A price of 0 shows "On Inspection" and hides the quantity controls, so such rows
-            // cannot change quantity.
+            // cannot change quantity; other rows show them, also on a holder reused from such a row.
             if (price == 0) {
                 holder.jprice.setText("On Inspection");
                 holder.jplus.setVisibility(View.GONE);
                 holder.jminus.setVisibility(View.GONE);
                 holder.jquantity.setVisibility(View.GONE);
 
+            } else {
+                holder.jplus.setVisibility(View.VISIBLE);
+                holder.jminus.setVisibility(View.VISIBLE);
+                holder.jquantity.setVisibility(View.VISIBLE);
             }
             holder.jplus.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -25,8 +25,8 @@ import java.util.List;
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
     /**
-     * -1 means nothing is selected yet, so the first bind of row 0 always selects it and notifies
-     * the listener.
+     * -1 means nothing is selected yet, so the first bind of row 0 selects it and notifies the
+     * listener.
      */
     private int selectedIndex = -1;
     private Context context;
@@ -49,10 +49,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
-        // Row 0 is the default selection.
-        if(position == 0){
+        // Row 0 is the default selection, until the user chooses another.
+        if(position == 0 && selectedIndex == -1){
             select(holder, position);
         }
+        // A reused holder takes the highlight of the row it now shows.
+        holder.tvTitle.setTextColor(ContextCompat.getColor(context, position == selectedIndex ? R.color.colorTextBlack : R.color.colorText));
+        if (position == selectedIndex) selectedHolder = holder;
         holder.tvTitle.setText(categories.get(position).getTitle());
 
         Glide.with(context).load(categories.get(position).getImageurl()).into(holder.image_set);
@@ -66,16 +69,17 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     /**
      * Does nothing if the index is already selected, so tapping the same category again does not
-     * notify the listener a second time. The previously highlighted holder goes back to colorText
-     * before the new holder and index are stored.
+     * notify the listener a second time. The previously highlighted holder, which may since have
+     * been reused for this row, goes back to colorText before the new holder is highlighted and
+     * stored with the index.
      */
     private void select(CategoryViewHolder holder, int index){
         if(selectedIndex != index) {
-            holder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.colorTextBlack));
-
             if(selectedHolder != null){
                 selectedHolder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.colorText));
             }
+
+            holder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.colorTextBlack));
 
             selectedIndex = index;
             selectedHolder = holder;

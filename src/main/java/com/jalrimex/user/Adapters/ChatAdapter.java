@@ -47,15 +47,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyViewHolder> 
 
     /**
      * Replaces the contents of the list passed to the constructor. The context must be an
-     * Activity, because the refresh is posted through runOnUiThread; this lets addAll be called
-     * off the main thread.
+     * Activity, because the change and the refresh are posted through runOnUiThread; this lets
+     * addAll be called off the main thread.
      */
     public void addAll(List<Message> mcList) {
-        values.clear();
-        values.addAll(mcList);
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                values.clear();
+                values.addAll(mcList);
                 notifyDataSetChanged();
             }
         });

@@ -34,7 +34,7 @@ public class LaestServiceAdapter extends RecyclerView.Adapter<LaestServiceAdapte
     public LaestServiceAdapter(Context mContext, List<ListItem> listItems, int type) {
         this.listItems = listItems;
         this.mContext = mContext;
-        // A separate list, so filter() can clear and refill it without touching the caller's list.
+        // A separate list, so filter() never touches the caller's list.
         filterList = new ArrayList<ListItem>();
         filterList.addAll(listItems);
         this.type = type;
@@ -75,21 +75,21 @@ public class LaestServiceAdapter extends RecyclerView.Adapter<LaestServiceAdapte
 
 
     /**
-     * Rebuilds filterList on a new thread. Null or empty text restores every item. Otherwise it
-     * keeps items whose title or description contains the text, ignoring case; for example "tea"
-     * matches "Green Tea". Titles and descriptions must be non-null. The refresh runs on the UI
-     * thread, which again needs mContext to be an Activity.
+     * Builds the new filterList on a new thread. Null or empty text restores every item. Otherwise
+     * it keeps items whose title or description contains the text, ignoring case; for example "tea"
+     * matches "Green Tea". Titles and descriptions must be non-null. The swap and refresh run on
+     * the UI thread, which binds from filterList; this again needs mContext to be an Activity.
      */
     public void filter(final String text) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Clear the filter list
-                filterList.clear();
+                // A new list, so the shown filterList stays as it is until the swap below
+                final List<ListItem> filtered = new ArrayList<ListItem>();
 
                 // If there is no search value, then add all original list items to filter list
                 if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(listItems);
+                    filtered.addAll(listItems);
 
                 } else {
                     // Iterate in the original List and add it to filter list...
@@ -97,7 +97,7 @@ public class LaestServiceAdapter extends RecyclerView.Adapter<LaestServiceAdapte
                         if (item.getTitle().toLowerCase().contains(text.toLowerCase()) ||
                                 item.getDescription().toLowerCase().contains(text.toLowerCase())) {
                             // Adding the list item to filter list...
-                            filterList.add(item);
+                            filtered.add(item);
                         }
                     }
                 }
@@ -105,6 +105,7 @@ public class LaestServiceAdapter extends RecyclerView.Adapter<LaestServiceAdapte
                 ((Activity)mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filterList = filtered;
                         notifyDataSetChanged();
                     }
                 });

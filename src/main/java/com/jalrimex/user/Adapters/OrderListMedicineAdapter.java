@@ -48,10 +48,10 @@ public class OrderListMedicineAdapter  extends RecyclerView.Adapter<OrderListMed
             holder.remark.setText(""+addressModelList.get(position).getRemark());
             Glide.with(context).load(addressModelList.get(position).getImageurl()).into(holder.image);
 
-           // The listener is shared by all rows. The tag holds the adapter position so the
+           // The listener is shared by all rows. The tag holds the bound position so the
            // listener can find the tapped prescription.
            holder.details.setOnClickListener(onClickListener);
-           holder.details.setTag(holder.getAdapterPosition());
+           holder.details.setTag(position);
 holder.image.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View view) {

@@ -38,7 +38,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<ViewHolderDeal> {
     public void onBindViewHolder(ViewHolderDeal holder, final int position) {
         holder.title.setText(dealListModels.get(position).getTitle());
         holder.price.setText(dealListModels.get(position).getPrice());
-        Log.e("data", dealListModels.get(position).getSmlimageurl());
+        Log.e("data", "" + dealListModels.get(position).getSmlimageurl());
         Glide.with(activity).load(dealListModels.get(position).getSmlimageurl()).into(holder.image);
         holder.clicklay.setOnClickListener(new View.OnClickListener() {
             @Override

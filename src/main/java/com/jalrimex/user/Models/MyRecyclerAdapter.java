@@ -33,7 +33,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyCustomViewHolder> 
     public MyRecyclerAdapter(Context context, List<ListItem> listItems) {
         this.listItems = listItems;
         this.mContext = context;
-        // This is a separate copy, so filterList.clear() in filter() does not empty listItems.
+        // This is a separate copy, so the shown subset is never listItems itself.
         this.filterList = new ArrayList<>(listItems);
     }
 
@@ -96,28 +96,29 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyCustomViewHolder> 
     }
 
     /**
-     * Rebuilds filterList on a new thread. Empty text restores every item; otherwise it keeps
-     * items whose title or description contains the text, ignoring case. The refresh is posted to
-     * the UI thread, because RecyclerView must be notified on the main thread; mContext must be an
-     * Activity.
+     * Builds the new filterList on a new thread. Empty text restores every item; otherwise it keeps
+     * items whose title or description contains the text, ignoring case. The swap and refresh are
+     * posted to the UI thread, because RecyclerView binds from filterList and must be notified on
+     * the main thread; mContext must be an Activity.
      */
     public void filter(String text) {
 
         Runnable add = new Runnable() {
             public void run() {
 
-                filterList.clear();
+                List<ListItem> filtered = new ArrayList<>();
                 if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(listItems);
+                    filtered.addAll(listItems);
                 } else {
                     for (ListItem item : listItems) {
                         if (item.getTitle().toLowerCase().contains(text.toLowerCase()) || item.description.toLowerCase().contains(text.toLowerCase())) {
-                            filterList.add(item);
+                            filtered.add(item);
                         }
                     }
                 }
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     public void run() {
+                        filterList = filtered;
                         notifyDataSetChanged();
                     }
                 });
@@ -170,10 +171,12 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyCustomViewHolder> 
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString();
+                // The result goes to filterList only in publishResults, on the UI thread.
+                List<ListItem> filtered;
 
                 if (charString.isEmpty()) {
 
-                    filterList = listItems;
+                    filtered = new ArrayList<>(listItems);
                 } else {
 
                     ArrayList<ListItem> filteredList = new ArrayList<>();
@@ -186,11 +189,11 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyCustomViewHolder> 
                         }
                     }
 
-                    filterList = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -50,10 +50,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         Log.e("data", " "+mProduct.get(position).getTitle());
 
         // The description is rendered as HTML into pPrice. Any Throwable from this is swallowed,
-        // and the row then keeps whatever text the reused view already held.
+        // and the row then shows no description.
         try {
             holder.pPrice.setText(""+Html.fromHtml(mProduct.get(position).getDescription()));
         } catch (Throwable e) {
+            holder.pPrice.setText("");
         }
 
     }

@@ -125,6 +125,23 @@ public class CartTest {
         assertEquals("CartActivity", toAddresses.getStringExtra("come_from"));
     }
 
+    @Test
+    public void pricedRowsScrolledIntoAZeroPricedRowsPlaceKeepTheirQuantityButtons() {
+        cartDB.addToCart(new CartModel(20, 1, 1, 1, 0, 1, "", "Loose Spinach", "Groceries", "Fruits & Vegetables", "", 0));
+        for (int i = 1; i <= 12; i++) {
+            cartDB.addToCart(new CartModel(i, 1, 1, 1, 60, 1, "", "Item " + i, "Groceries", "Fruits & Vegetables", "", 60));
+        }
+        RecyclerView rows = openCart().findViewById(R.id.recycle_cart);
+        for (int i = 0; i < 12; i++) {
+            rows.scrollBy(0, 60);
+            shadowOf(Looper.getMainLooper()).idle();
+            // each row below the top one is a priced item
+            for (int j = 1; j < rows.getChildCount(); j++) {
+                assertEquals(View.VISIBLE, rows.getChildAt(j).findViewById(R.id.plus).getVisibility());
+            }
+        }
+    }
+
     private CartActivity openCart() {
         CartActivity cart = Robolectric.buildActivity(CartActivity.class,
                 new Intent(app, CartActivity.class).putExtra("come_from", "home")).setup().get();

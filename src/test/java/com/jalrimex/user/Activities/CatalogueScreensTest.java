@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +50,37 @@ public class CatalogueScreensTest {
         subCategories.getChildAt(0).findViewById(R.id.tv_sub_category_title).performClick();
 
         assertEquals(asList("USB-C Charger", "Braided Cable"), products(next(main, ProductListActivity.class)));
+    }
+
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void chosenCategoryStaysChosenAndAloneHighlightedWhileTheListScrolls() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_categories).performClick();
+        ServerRule.waitFor(() -> main.findViewById(R.id.recycle_category) != null
+                && ((RecyclerView) main.findViewById(R.id.recycle_category)).getAdapter() != null);
+        RecyclerView categories = main.findViewById(R.id.recycle_category);
+        // rows scrolled out of sight go straight back to the pool, as in a longer list
+        categories.setItemViewCacheSize(0);
+        scroll(categories, 400, "Groceries");
+        categories.getChildAt(categories.getChildCount() - 1).performClick();
+        scroll(categories, -400, "Laundry");
+        assertEquals(asList("Wash & Iron", "Dry Clean"),
+                Views.texts(main.findViewById(R.id.recycle_sub_category), R.id.tv_sub_category_title));
+    }
+
+    /** Scrolls in steps, checking at each that only the chosen category is highlighted. */
+    private static void scroll(RecyclerView categories, int dy, String chosen) {
+        for (int i = 0; i < 10; i++) {
+            Views.settle();
+            for (int j = 0; j < categories.getChildCount(); j++) {
+                TextView title = categories.getChildAt(j).findViewById(R.id.tv_category_title);
+                assertEquals(title.getText().toString(), chosen.equals(title.getText().toString()),
+                        title.getCurrentTextColor() == categories.getContext().getColor(R.color.colorTextBlack));
+            }
+            categories.scrollBy(0, dy / 10);
+        }
+        Views.settle();
     }
 
     @Test

@@ -17,12 +17,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.JsonObject;
+import com.jalrimex.user.Adapters.AddressAdapter;
 import com.jalrimex.user.DataBase.CartDB;
 import com.jalrimex.user.Models.AddressModel;
 import com.jalrimex.user.Models.CartModel;
@@ -222,6 +224,17 @@ public class DeliveryAddressTest {
         assertEquals(LocalDate.now().plusDays(1).toString(), summary.getStringExtra("schdule_date"));
         assertEquals("09:00 AM - 11:00 AM", summary.getStringExtra("schedule_time"));
         assertEquals("[]", summary.getStringExtra("json"));
+    }
+
+    @Test
+    public void adapterBuiltWithTheFormFieldsShowsASelectedAddress() {
+        AddressActivity list = addressList("1", "CartActivity");
+        List<AddressModel> saved = rows(list);
+        saved.get(0).setSelected(true);
+        AddressAdapter adapter = new AddressAdapter(list, saved, null, null, null, null);
+        AddressAdapter.MyViewHolder holder = adapter.onCreateViewHolder(list.findViewById(R.id.recycle_address), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(((RadioButton) holder.itemView.findViewById(R.id.add_2)).isChecked());
     }
 
     /** Where J2 left the delivery location. */
