@@ -45,9 +45,9 @@ final class PricingOps {
         return reply(true, "Coupon " + code + " applied", data);
     }
 
-    /** The code as typed, less the " (applied)" the order summaries append to a code already applied. */
+    /** The code as sent, without surrounding spaces. */
     static String couponCode(String text) {
-        return text == null ? "" : text.replace(" (applied)", "").trim();
+        return text == null ? "" : text.trim();
     }
 
     /** Why the coupon can't be used for the category today, or null when it can. */
