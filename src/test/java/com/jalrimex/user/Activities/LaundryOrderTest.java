@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -62,10 +63,9 @@ public class LaundryOrderTest {
         Spinner products = service.findViewById(R.id.product_spinner);
         settle(); // the screen is laid out before the user picks
         categories.setSelection(1);
-        ServerRule.waitFor(() -> products.getCount() == 3);
         // every selection event has run and every product fetch it started has been answered
+        ServerRule.waitFor(() -> products.getCount() == 3 && fetchesAnswered());
         settle();
-        ServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         products.setSelection(indexOf(products, "Shirt"));
         settle();
         assertEquals("Shirt", products.getSelectedItem());
@@ -107,7 +107,7 @@ public class LaundryOrderTest {
         Spinner products = service.findViewById(R.id.product_spinner);
         settle();
         categories.setSelection(1);
-        ServerRule.waitFor(() -> products.getCount() == 3);
+        ServerRule.waitFor(() -> products.getCount() == 3 && fetchesAnswered());
         settle();
         products.setSelection(2);
         settle();
@@ -209,6 +209,12 @@ public class LaundryOrderTest {
     private static String item() {
         return "[{\"price\":\"35\",\"proname\":\"Trousers\",\"catname\":\"Laundry\",\"PrdId\":\"9\",\"quanitity\":\"1\","
                 + "\"catid\":\"4\",\"subcatid\":\"7\",\"remark\":\"\"}]";
+    }
+
+    /** Each product fetch logged as sent has had its reply handled. */
+    private static boolean fetchesAnswered() {
+        settle();
+        return ShadowLog.getLogsForTag("search_pro_res2").size() == ShadowLog.getLogsForTag("search_pro_res").size();
     }
 
     private static void settle() {
