@@ -27,7 +27,7 @@ public class Start {
 
     @Test
     public void start() {
-        // the first commit's databases leave cursors open; their leak reports would bury the output
+        // the app's databases leave cursors open; their leak reports would bury the output
         CloseGuard.setEnabled(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SliderLayout banners = main.findViewById(R.id.slider);

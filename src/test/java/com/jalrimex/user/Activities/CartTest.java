@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the cart's quantities, delete, coupon, delivery charge and minimum order, and where proceed goes. */
+/** The cart's quantities, delete, coupon, delivery charge and minimum order, and where proceed goes. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

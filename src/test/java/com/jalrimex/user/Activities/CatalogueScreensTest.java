@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 category to sub-category to product list, J4 all products of a home row, J5 search. */
+/** Category to sub-category to product list, all products of a home row, search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Views.TALL)
 public class CatalogueScreensTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the customer files a complaint and sees it listed with its status. */
+/** The customer files a complaint and sees it listed with its status. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplainActivityTest {
 

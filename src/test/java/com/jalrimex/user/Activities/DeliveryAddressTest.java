@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import backend.Store;
 
 /**
- * J2 delivery location on the map, J10 pick/edit/delete a saved address and a schedule, J11 add an
- * address (current location, Places search, pincode check), J12 the product order from the cart.
+ * The delivery location on the map, pick/edit/delete a saved address and a schedule, add an address
+ * (current location, Places search, pincode check), the product order from the cart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostGeocoder.class)
@@ -237,7 +237,7 @@ public class DeliveryAddressTest {
         assertTrue(((RadioButton) holder.itemView.findViewById(R.id.add_2)).isChecked());
     }
 
-    /** Where J2 left the delivery location. */
+    /** Where the map screen left the delivery location. */
     private void atLalpur() {
         GlobalList.SavePreferences(app, "map_lat", "23.3701");
         GlobalList.SavePreferences(app, "map_lng", "85.3250");

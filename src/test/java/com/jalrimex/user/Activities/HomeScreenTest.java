@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1 the home screen as the launcher shows it, where its categories lead, and the bottom bar. */
+/** The home screen as the launcher shows it, where its categories lead, and the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Views.TALL)
 public class HomeScreenTest {

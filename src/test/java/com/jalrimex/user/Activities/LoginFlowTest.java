@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** J8 log in with OTP (from the logged-out tab), J9 sign up, J30 OTP read from the SMS broadcast. */
+/** Log in with OTP (from the logged-out tab), sign up, the OTP read from the SMS broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 

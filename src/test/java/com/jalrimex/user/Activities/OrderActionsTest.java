@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
-/** J18 cancel, J19 confirm the partner's price, J21 rate from the details, J17 a prescription's medicines. */
+/** Cancel, confirm the partner's price, rate from the details, a prescription's medicines. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class OrderActionsTest {

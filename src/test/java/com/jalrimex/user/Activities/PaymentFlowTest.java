@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.BackendServer;
 import backend.Store;
 
-/** J20 pay an order: from the wallet, else the shortfall through the gateway stand-ins (unpaid unless a test sets them paid). */
+/** Paying an order: from the wallet, else the shortfall through the gateway stand-ins (unpaid unless a test sets them paid). */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFlowTest {
 

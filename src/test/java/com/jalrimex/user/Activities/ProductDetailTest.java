@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: the product screen, its variants, the cart it fills and the entries that hand it a product id. */
+/** The product screen, its variants, the cart it fills and the entries that hand it a product id. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J25: the Account tab of the seeded customer, and logout. */
+/** The Account tab of the seeded customer, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J24: the Help tab dials support, opens the complaints and shows the server's pages. */
+/** The Help tab dials support, opens the complaints and shows the server's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpFragmentTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
-/** J15 orders by status, J16 a row opens its order's details, J26 the deals tab and a deal's product; as the seeded customer. */
+/** Orders by status, a row opens its order's details, the deals tab and a deal's product; as the seeded customer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class OrderTabsTest {
