@@ -14,6 +14,6 @@ public class Constants {
      * "" when no token was stored yet.
      */
     public static String getFirebaseTokenFromPref(Context context, String key) {
-        return context.getSharedPreferences("firebase", 0).getString(key, "");
+        return context.getSharedPreferences("firebase", Context.MODE_PRIVATE).getString(key, "");
     }
 }
