@@ -107,9 +107,9 @@ public class CategoryFragment extends Fragment implements CategoryListener {
                                 List<SubCategory> subCategories = new ArrayList<>();
                                 JSONArray jsonSubCatArray = jsonObject1.getJSONArray("SubCategory");
                                 for (int j = 0; j < jsonSubCatArray.length(); j++) {
-                                    JSONObject jsonObject13 = jsonSubCatArray.getJSONObject(j);
-                                    subCategories.add(new SubCategory(jsonObject13.getString("subcatname"),
-                                            jsonObject13.getString("imageurl"), jsonObject13.optInt("subcatid"), jsonObject13.optInt("catid")));
+                                    JSONObject jsonSubCat = jsonSubCatArray.getJSONObject(j);
+                                    subCategories.add(new SubCategory(jsonSubCat.getString("subcatname"),
+                                            jsonSubCat.getString("imageurl"), jsonSubCat.optInt("subcatid"), jsonSubCat.optInt("catid")));
                                 }
                                 category.setSubCategories(subCategories);
                                 itemList.add(category);
