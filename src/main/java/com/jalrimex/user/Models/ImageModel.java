@@ -1,7 +1,7 @@
 package com.jalrimex.user.Models;
 
 /**
- * An image or video entry: path is its URL or file, from is "Image" or "Video".
+ * An image or video entry: path is its URL or file, from where it came ("Camera" or "Gallery"; "Video" marks a video).
  */
 public class ImageModel {
 
