@@ -291,17 +291,17 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         HttpTransportSE transportSE = SOAPTask.getHttpTransportSE();
 
         @SuppressLint("HandlerLeak")
-        Handler savetocartHandler = new Handler() {
+        Handler sendHandler = new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
                 // A null obj becomes the string "null". That fails JSON parsing and ends in the
                 // catch below.
-                String response1 = String.valueOf(msg.obj);
-                Log.d(TAG,"sendMsg-res: "+response1);
+                String response = String.valueOf(msg.obj);
+                Log.d(TAG,"sendMsg-res: "+response);
                 try {
                     dismissProgress();
-                    JSONObject data = new JSONObject(response1);
+                    JSONObject data = new JSONObject(response);
                     // A missing IsSuccess reads as false and is treated as a failed send.
                     boolean res = data.optBoolean("IsSuccess");
                     String resmessage = data.optString("Message");
@@ -328,8 +328,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         };
-        SOAPTask volleyService = new SOAPTask(transportSE,soapEnvelope,"http://tempuri.org/Chat_Customer_SendMessage", savetocartHandler);
-        volleyService.execute();
+        SOAPTask soapTask = new SOAPTask(transportSE,soapEnvelope,"http://tempuri.org/Chat_Customer_SendMessage", sendHandler);
+        soapTask.execute();
     }
 
     /**
@@ -364,14 +364,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         HttpTransportSE transportSE = SOAPTask.getHttpTransportSE();
 
         @SuppressLint("HandlerLeak")
-        Handler savetocartHandler = new Handler() {
+        Handler historyHandler = new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
-                String response1 = String.valueOf(msg.obj);
-                Log.d(TAG,"getMessage-res: "+response1);
+                String response = String.valueOf(msg.obj);
+                Log.d(TAG,"getMessage-res: "+response);
                 try {
-                    JSONObject data = new JSONObject(response1);
+                    JSONObject data = new JSONObject(response);
                     boolean res = data.optBoolean("IsSuccess");
                     String resmessage = data.optString("Message");
                     // The list is emptied only on success, so every successful reply rebuilds the
@@ -419,8 +419,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         };
-        SOAPTask volleyService = new SOAPTask(transportSE,soapEnvelope,"http://tempuri.org/Chat_History", savetocartHandler);
-        volleyService.execute();
+        SOAPTask soapTask = new SOAPTask(transportSE,soapEnvelope,"http://tempuri.org/Chat_History", historyHandler);
+        soapTask.execute();
     }
     @Override
     protected void onResume() {
