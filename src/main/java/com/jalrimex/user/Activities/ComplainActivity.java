@@ -89,8 +89,7 @@ public class ComplainActivity extends AppCompatActivity {
         jsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean flag = validate();
-                if (flag) {
+                if (validate()) {
                     sendDetails();
                 }
             }
@@ -185,8 +184,8 @@ public class ComplainActivity extends AppCompatActivity {
                     }
                 }
             };
-            SOAPTask volleyService = new SOAPTask(transportSE, soapEnvelope, "http://tempuri.org/Complain_Customer_Insert", handler);
-            volleyService.execute();
+            SOAPTask soapTask = new SOAPTask(transportSE, soapEnvelope, "http://tempuri.org/Complain_Customer_Insert", handler);
+            soapTask.execute();
         } else {
             Toast.makeText(this, "Not connect to internet", Toast.LENGTH_SHORT).show();
         }
@@ -222,11 +221,11 @@ public class ComplainActivity extends AppCompatActivity {
                 @Override
                 public void handleMessage(@NonNull Message msg) {
                     super.handleMessage(msg);
-                    String response1 = String.valueOf(msg.obj);
-                    Log.e("OnGoingData-res", "" + response1);
+                    String response = String.valueOf(msg.obj);
+                    Log.e("OnGoingData-res", "" + response);
                     jprogress.setVisibility(View.GONE);
                     try {
-                        JSONObject data = new JSONObject(response1);
+                        JSONObject data = new JSONObject(response);
                         boolean res = data.optBoolean("IsSuccess");
                         data.optString("Message");
                         if (res) {
@@ -274,11 +273,11 @@ public class ComplainActivity extends AppCompatActivity {
                     }
                     // Logs the raw reply after parsing, on every path, including the string "null"
                     // for a missing payload.
-                    Log.e("data", response1);
+                    Log.e("data", response);
                 }
             };
-            SOAPTask volleyService = new SOAPTask(transportSE, soapEnvelope, "http://tempuri.org/Complain_Customer_Fetch", handler);
-            volleyService.execute();
+            SOAPTask soapTask = new SOAPTask(transportSE, soapEnvelope, "http://tempuri.org/Complain_Customer_Fetch", handler);
+            soapTask.execute();
         } else {
             jprogress.setVisibility(View.GONE);
             jcomplain_list.setVisibility(View.GONE);
