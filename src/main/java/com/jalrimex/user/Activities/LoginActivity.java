@@ -101,13 +101,13 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public boolean isValid() {
-        String emailInput = etUserName.getText() != null ? etUserName.getText().toString() : "";
+        String mobileInput = etUserName.getText() != null ? etUserName.getText().toString() : "";
         boolean status = false;
 
 
-        if (emailInput.isEmpty()) {
+        if (mobileInput.isEmpty()) {
             etUserName.setError("Enter valid mobile no");
-        } else if (!Patterns.PHONE.matcher(emailInput).matches() || emailInput.length() < 10) {
+        } else if (!Patterns.PHONE.matcher(mobileInput).matches() || mobileInput.length() < 10) {
             etUserName.setError("Enter valid  mobile no");
         } else {
             status = true;
@@ -155,11 +155,11 @@ public class LoginActivity extends AppCompatActivity {
                     String Message = jsonObject_res.optString("Message");
 
                     if (IsSuccess) {
-                        JSONObject jsonObject1 = jsonObject_res.getJSONObject("Data");
+                        JSONObject data = jsonObject_res.getJSONObject("Data");
                         // A single field (the OTP) means the mobile number is not registered yet
-                        if (jsonObject1.length() == 1) {
+                        if (data.length() == 1) {
 
-                            String otp = jsonObject1.getString("otp");
+                            String otp = data.getString("otp");
                             Intent intent = new Intent(LoginActivity.this, SignupActivity.class);
                             intent.putExtra("otp", otp);
                             intent.putExtra("mobile", etUserName.getText().toString());
@@ -167,12 +167,12 @@ public class LoginActivity extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            String otp = jsonObject1.getString("otp");
+                            String otp = data.getString("otp");
                             Intent intent = new Intent(LoginActivity.this, OtpActivity.class);
                             intent.putExtra("otp", otp);
                             intent.putExtra("come_from", come_from);
                             intent.putExtra("mobile", etUserName.getText().toString());
-                            intent.putExtra("user_info", jsonObject1.toString());
+                            intent.putExtra("user_info", data.toString());
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             finish();
@@ -197,16 +197,16 @@ public class LoginActivity extends AppCompatActivity {
         soapTask.execute();
     }
 
-    private void getUserValues(JSONObject jsonObject1) {
+    private void getUserValues(JSONObject data) {
         try {
 
             Log.e(TAG, "user alredy exist");
             GlobalList.SavePreferences(LoginActivity.this, "login", "1");
-            GlobalList.SavePreferences(LoginActivity.this, "user_id", "" + jsonObject1.getString("custid"));
-            GlobalList.SavePreferences(LoginActivity.this, "mobile", "" + jsonObject1.getString("mobile"));
-            GlobalList.SavePreferences(LoginActivity.this, "emailid", "" + jsonObject1.getString("emailid"));
-            GlobalList.SavePreferences(LoginActivity.this, "name", "" + jsonObject1.getString("name"));
-            GlobalList.SavePreferences(LoginActivity.this, "imageurl", "" + jsonObject1.getString("imageurl"));
+            GlobalList.SavePreferences(LoginActivity.this, "user_id", "" + data.getString("custid"));
+            GlobalList.SavePreferences(LoginActivity.this, "mobile", "" + data.getString("mobile"));
+            GlobalList.SavePreferences(LoginActivity.this, "emailid", "" + data.getString("emailid"));
+            GlobalList.SavePreferences(LoginActivity.this, "name", "" + data.getString("name"));
+            GlobalList.SavePreferences(LoginActivity.this, "imageurl", "" + data.getString("imageurl"));
 
             Intent in = new Intent(LoginActivity.this, MainActivity.class);
             in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
