@@ -47,7 +47,7 @@ public class MapRouteActivity extends AppCompatActivity implements OnMapReadyCal
             public void onClick(View v) {
                 // place1 and place2 are set later in onCreate, but before any click can be
                 // delivered.
-                if (Build.VERSION.SDK_INT >= 3)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE)
                     new FetchURL(MapRouteActivity.this).execute(
                             getUrl(place1.getPosition(), place2.getPosition(), "driving"),
                             "driving");
@@ -58,7 +58,7 @@ public class MapRouteActivity extends AppCompatActivity implements OnMapReadyCal
         place2 = new MarkerOptions().position(new LatLng(22.7244, 75.8839)).title("Location 2");
 
         MapFragment mapFragment = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // getMapAsync calls onMapReady once the map is usable; until then mMap is null.
             mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapNearBy);
             mapFragment.getMapAsync(this);//current class should implement OnMapReadyCallback
