@@ -156,15 +156,15 @@ public class OtpActivity extends AppCompatActivity implements  MySMSBroadcastRec
                     String message = object.optString("Message");
 
                     if (isSuccess) {
-                        JSONObject mJsonObject = object.getJSONObject("Data");
+                        JSONObject data = object.getJSONObject("Data");
                         Toast.makeText(OtpActivity.this,"Otp sended to "+(mobileno),Toast.LENGTH_SHORT).show();
-                        if (mJsonObject.length()==1){
-                            main_otp=mJsonObject.getString("otp");
+                        if (data.length()==1){
+                            main_otp=data.getString("otp");
                             jresend.setVisibility(View.GONE);
                             jtimer.setVisibility(View.VISIBLE);
                             timer();
                         }else {
-                            main_otp=mJsonObject.getString("otp");
+                            main_otp=data.getString("otp");
                             jresend.setVisibility(View.GONE);
                             jtimer.setVisibility(View.VISIBLE);
                             timer();
