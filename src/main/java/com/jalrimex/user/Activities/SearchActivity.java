@@ -140,16 +140,16 @@ public class SearchActivity extends AppCompatActivity {
         jprogress.setVisibility(View.VISIBLE);
         String METHOD_NAME = "Product_Search";
 
-        SoapObject getBarcodeImages = new SoapObject("http://tempuri.org/", METHOD_NAME);
+        SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
 
-        SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(getBarcodeImages);
+        SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(request);
 
-        PropertyInfo item2 = new PropertyInfo();
-        item2.setNamespace("http://tempuri.org/");
-        item2.setType(String.class);
-        item2.setName("prefixText");
-        item2.setValue(newText);
-        getBarcodeImages.addProperty(item2);
+        PropertyInfo prefixText = new PropertyInfo();
+        prefixText.setNamespace("http://tempuri.org/");
+        prefixText.setType(String.class);
+        prefixText.setName("prefixText");
+        prefixText.setValue(newText);
+        request.addProperty(prefixText);
 
         HttpTransportSE androidHttpTransport = SOAPTask.getHttpTransportSE();
         // This Handler binds to the looper of the thread that creates it. That is the main thread
@@ -263,18 +263,18 @@ public class SearchActivity extends AppCompatActivity {
         // spinner.
         recyclerView.setVisibility(View.GONE);
         String METHOD_NAME = "Product_Search";
-        SoapObject getBarcodeImages = new SoapObject("http://tempuri.org/", METHOD_NAME);
+        SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
 
-        SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(getBarcodeImages);
+        SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(request);
 
-        PropertyInfo item2 = new PropertyInfo();
-        item2.setNamespace("http://tempuri.org/");
-        item2.setType(String.class);
+        PropertyInfo prefixText = new PropertyInfo();
+        prefixText.setNamespace("http://tempuri.org/");
+        prefixText.setType(String.class);
         // The server matches the argument by this element name, so it must stay "prefixText".
-        item2.setName("prefixText");
-        item2.setValue(newText);
-        getBarcodeImages.addProperty(item2);
-        Log.e("search_pro_res", "Response: " + getBarcodeImages);
+        prefixText.setName("prefixText");
+        prefixText.setValue(newText);
+        request.addProperty(prefixText);
+        Log.e("search_pro_res", "Response: " + request);
 
         HttpTransportSE androidHttpTransport = SOAPTask.getHttpTransportSE();
         Handler handler = new Handler() {
