@@ -156,7 +156,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.optBoolean("IsSuccess");
-                    String msg1 = jsonObject.optString("Message");
+                    String message = jsonObject.optString("Message");
 
                     if (status) {
                         JSONObject Data = jsonObject.getJSONObject("Data");
@@ -178,7 +178,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                         finish();
                     } else {
 
-                        Toast.makeText(SignupActivity.this, "" + msg1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SignupActivity.this, "" + message, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -268,7 +268,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.optBoolean("IsSuccess");
-                    String msg1 = jsonObject.optString("Message");
+                    String message = jsonObject.optString("Message");
                     if (status) {
                         JSONObject data =jsonObject.getJSONObject("Data");
                         Toast.makeText(SignupActivity.this, "Otp sended to " + SignupActivity.this.mobileno, Toast.LENGTH_SHORT).show();
@@ -286,7 +286,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                             timer();
                         }
                     } else {
-                        Toast.makeText(SignupActivity.this, "" + msg1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SignupActivity.this, "" + message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     dismissProgress();
