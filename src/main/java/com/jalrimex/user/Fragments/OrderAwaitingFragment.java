@@ -127,13 +127,13 @@ public class OrderAwaitingFragment extends Fragment {
             //initializing object
             SoapObject request = new SoapObject("http://tempuri.org/", "Order_history");
             SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(request);
-            PropertyInfo keyPropertyCountryCode = new PropertyInfo();
-            keyPropertyCountryCode.setNamespace("http://tempuri.org/");
-            keyPropertyCountryCode.setType(String.class);
-            keyPropertyCountryCode.setName("custid");
+            PropertyInfo keyPropertyCustomerId = new PropertyInfo();
+            keyPropertyCustomerId.setNamespace("http://tempuri.org/");
+            keyPropertyCustomerId.setType(String.class);
+            keyPropertyCustomerId.setName("custid");
             // Both parameters come from saved preferences, so they reflect the currently stored
             // user.
-            keyPropertyCountryCode.setValue(GlobalList.LoadPreferences(getContext(), "user_id"));
+            keyPropertyCustomerId.setValue(GlobalList.LoadPreferences(getContext(), "user_id"));
             //phone number
             PropertyInfo keyPropertyPhoneNumber = new PropertyInfo();
             keyPropertyPhoneNumber.setNamespace("http://tempuri.org/");
@@ -142,7 +142,7 @@ public class OrderAwaitingFragment extends Fragment {
             keyPropertyPhoneNumber.setValue(GlobalList.LoadPreferences(getContext(), "mobile"));
 
             //adding above properties to request object
-            request.addProperty(keyPropertyCountryCode);
+            request.addProperty(keyPropertyCustomerId);
             request.addProperty(keyPropertyPhoneNumber);
             //transporting to internet
             HttpTransportSE transportSE = SOAPTask.getHttpTransportSE();
@@ -169,21 +169,21 @@ public class OrderAwaitingFragment extends Fragment {
                             orderList.clear();
                             JSONArray jsonArray = jsonObject.optJSONArray("Data");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject object = jsonArray.getJSONObject(i);
                                 // getString throws on a missing key, which stops the loop, and
                                 // control passes to the catch.
-                                String status1 = jsonObject1.getString("status1");
-                                String awaitingconfirmation = jsonObject1.getString("awaitingconfirmation");
+                                String status1 = object.getString("status1");
+                                String awaitingconfirmation = object.getString("awaitingconfirmation");
 
                                 // Both checks are exact, case-sensitive matches; an order needs
                                 // both to appear.
                                 if (status1.equals("Allotted") && awaitingconfirmation.equals("Pending")) {
-                                    String orderid = jsonObject1.getString("orderid");
-                                    String title = jsonObject1.getString("title");
-                                    String orderdate1 = jsonObject1.getString("orderdate1");
-                                    String smlimageurl = jsonObject1.getString("smlimageurl");
-                                    String totalamount = jsonObject1.getString("totalamount");
-                                    String ordertype = jsonObject1.getString("ordertype");
+                                    String orderid = object.getString("orderid");
+                                    String title = object.getString("title");
+                                    String orderdate1 = object.getString("orderdate1");
+                                    String smlimageurl = object.getString("smlimageurl");
+                                    String totalamount = object.getString("totalamount");
+                                    String ordertype = object.getString("ordertype");
                                     Order order = new Order(orderid, title, orderdate1, status1, smlimageurl, totalamount, ordertype, awaitingconfirmation);
                                     orderList.add(order);
                                 }

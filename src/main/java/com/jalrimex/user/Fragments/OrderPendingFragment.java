@@ -105,18 +105,18 @@ public class OrderPendingFragment extends Fragment {
             SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(soapObject);
 
 
-            PropertyInfo propertyInfo = new PropertyInfo();
-            propertyInfo. setNamespace("http://tempuri.org/");
-            propertyInfo.setType(String.class);
-            propertyInfo.setName("custid");
-            propertyInfo.setValue(GlobalList.LoadPreferences(getContext(),"user_id")) ;
-            PropertyInfo propertyInfo1 = new PropertyInfo();
-            propertyInfo1. setNamespace("http://tempuri.org/");
-            propertyInfo1.setType(String.class);
-            propertyInfo1.setName("mobile");
-            propertyInfo1.setValue(GlobalList.LoadPreferences(getContext(),"mobile")) ;
-            soapObject.addProperty(propertyInfo);
-            soapObject.addProperty(propertyInfo1);
+            PropertyInfo keyPropertyCustomerId = new PropertyInfo();
+            keyPropertyCustomerId. setNamespace("http://tempuri.org/");
+            keyPropertyCustomerId.setType(String.class);
+            keyPropertyCustomerId.setName("custid");
+            keyPropertyCustomerId.setValue(GlobalList.LoadPreferences(getContext(),"user_id")) ;
+            PropertyInfo keyPropertyPhoneNumber = new PropertyInfo();
+            keyPropertyPhoneNumber. setNamespace("http://tempuri.org/");
+            keyPropertyPhoneNumber.setType(String.class);
+            keyPropertyPhoneNumber.setName("mobile");
+            keyPropertyPhoneNumber.setValue(GlobalList.LoadPreferences(getContext(),"mobile")) ;
+            soapObject.addProperty(keyPropertyCustomerId);
+            soapObject.addProperty(keyPropertyPhoneNumber);
 
             HttpTransportSE httpTransportSE = SOAPTask.getHttpTransportSE();
 
