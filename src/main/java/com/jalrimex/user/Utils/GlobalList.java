@@ -30,15 +30,15 @@ public class GlobalList {
      * All preference helpers share the private file "FixoCartData"; a missing key reads as an
      * empty string.
      */
-    public static  String LoadPreferences(Context context, String str) {
-        return context.getSharedPreferences("FixoCartData", Activity.MODE_PRIVATE).getString(str, "");
+    public static  String LoadPreferences(Context context, String key) {
+        return context.getSharedPreferences("FixoCartData", Activity.MODE_PRIVATE).getString(key, "");
     }
 
-    public static void SavePreferences(Context context, String str, String str2) {
+    public static void SavePreferences(Context context, String key, String value) {
         // Any failure is swallowed, so callers cannot tell whether the value was stored.
         try {
             SharedPreferences.Editor edit = context.getSharedPreferences("FixoCartData", Activity.MODE_PRIVATE).edit();
-            edit.putString(str, str2);
+            edit.putString(key, value);
             // commit() writes synchronously, so the value is stored before this returns.
             edit.commit();
         } catch (Throwable unused) {
@@ -105,11 +105,11 @@ public class GlobalList {
         try {
         String Phonenumber=CCon.getResources().getString(R.string.Phonenumber);
         Log.e("error",""+Phonenumber);
-        String str = "tel:"+Phonenumber;
-        Intent intent = new Intent("android.intent.action.DIAL");
-        intent.setData(Uri.parse(str));
+        String telUri = "tel:"+Phonenumber;
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse(telUri));
         ((Activity) CCon).startActivity(intent);
-            Log.e("error",""+str);
+            Log.e("error",""+telUri);
         }catch (Throwable e){
             Log.e("error",""+e);
         }
