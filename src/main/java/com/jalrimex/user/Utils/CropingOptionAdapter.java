@@ -16,25 +16,25 @@ public class CropingOptionAdapter extends ArrayAdapter {
     private LayoutInflater mInflater;
     private ArrayList mOptions;
 
-    public CropingOptionAdapter(Context context, ArrayList arrayList) {
-        super(context, R.layout.croping_selector2, arrayList);
-        this.mOptions = arrayList;
+    public CropingOptionAdapter(Context context, ArrayList options) {
+        super(context, R.layout.croping_selector2, options);
+        this.mOptions = options;
         this.mInflater = LayoutInflater.from(context);
     }
 
     
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A recycled row is reused as is; only a fresh row is inflated.
-        if (view == null) {
+        if (convertView == null) {
             // With no parent passed, the root layout params from the XML are not applied.
-            view = this.mInflater.inflate(R.layout.croping_selector2, null);
+            convertView = this.mInflater.inflate(R.layout.croping_selector2, null);
         }
         // Reads from the same list given to the superclass, so positions match getCount().
-        CropingOption cropingOption = (CropingOption) this.mOptions.get(i);
+        CropingOption cropingOption = (CropingOption) this.mOptions.get(position);
         if (cropingOption != null) {
-            ((ImageView) view.findViewById(R.id.img_icon)).setImageDrawable(cropingOption.icon);
-            ((TextView) view.findViewById(R.id.txt_name)).setText(cropingOption.title);
-            return view;
+            ((ImageView) convertView.findViewById(R.id.img_icon)).setImageDrawable(cropingOption.icon);
+            ((TextView) convertView.findViewById(R.id.txt_name)).setText(cropingOption.title);
+            return convertView;
         }
         return null;
     }
