@@ -163,15 +163,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
          * updated.
          */
         private void increaseItem() {
-            int cart = getAdapterPosition();
+            int position = getAdapterPosition();
             int quantity = Integer.parseInt(jquantity.getText().toString());
             if (quantity < 10000) {
                 quantity++;
-                cartModels.get(cart).setQuantity(quantity);
+                cartModels.get(position).setQuantity(quantity);
                 jquantity.setText(String.valueOf(quantity));
-                int itemPrice = cartModels.get(cart).getPrice() * cartModels.get(cart).getQuantity();
+                int itemPrice = cartModels.get(position).getPrice() * cartModels.get(position).getQuantity();
                 jprice.setText(context.getResources().getString(R.string.Rs) + itemPrice);
-                cartDB.updateQuanity(cartModels.get(cart).getPro_id(), quantity);
+                cartDB.updateQuanity(cartModels.get(position).getPro_id(), quantity);
                 listner.onQuantityChanged();
 
             } else {
@@ -184,15 +184,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
          * delete icon.
          */
         private void decreaseItem() {
-            int cart = getAdapterPosition();
+            int position = getAdapterPosition();
             int quantity = Integer.parseInt(jquantity.getText().toString());
             if (quantity > 1) {
                 --quantity;
-                cartModels.get(cart).setQuantity(quantity);
+                cartModels.get(position).setQuantity(quantity);
                 jquantity.setText(String.valueOf(quantity));
-                int itemPrice = cartModels.get(cart).getPrice() * cartModels.get(cart).getQuantity();
+                int itemPrice = cartModels.get(position).getPrice() * cartModels.get(position).getQuantity();
                 jprice.setText(context.getResources().getString(R.string.Rs) + itemPrice);
-                cartDB.updateQuanity(cartModels.get(cart).getPro_id(), quantity);
+                cartDB.updateQuanity(cartModels.get(position).getPro_id(), quantity);
                 listner.onQuantityChanged();
 
             } else {
