@@ -36,19 +36,19 @@ public class TrasactionAdapter extends RecyclerView.Adapter<TrasactionAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Trasaction mainEarningPolicy = transactionList.get(position);
+        Trasaction transaction = transactionList.get(position);
         // The leading space pads the date text.
-        holder.jdate.setText(" " + mainEarningPolicy.getMydate());
-        holder.jremark.setText("Remark: " + mainEarningPolicy.getRemark());
+        holder.jdate.setText(" " + transaction.getMydate());
+        holder.jremark.setText("Remark: " + transaction.getRemark());
         // A non-zero credit marks the row as credited in green; otherwise the debit is shown in
         // red. A row with zero credit always reads as debited, e.g. credit 0 and debit 50 gives
         // the Rs string followed by " 50 Debited".
-        if (mainEarningPolicy.getCredit() != 0) {
+        if (transaction.getCredit() != 0) {
             holder.jstatus.setTextColor(context.getResources().getColor(R.color.green_theme));
-            holder.jstatus.setText(context.getResources().getString(R.string.Rs) + " " + mainEarningPolicy.getCredit() + " Credited");
+            holder.jstatus.setText(context.getResources().getString(R.string.Rs) + " " + transaction.getCredit() + " Credited");
         } else {
             holder.jstatus.setTextColor(context.getResources().getColor(R.color.red));
-            holder.jstatus.setText(context.getResources().getString(R.string.Rs) + " " + mainEarningPolicy.getDebit() + " Debited");
+            holder.jstatus.setText(context.getResources().getString(R.string.Rs) + " " + transaction.getDebit() + " Debited");
         }
     }
 
