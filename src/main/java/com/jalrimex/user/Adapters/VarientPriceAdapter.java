@@ -25,14 +25,14 @@ import java.util.ArrayList;
 public class VarientPriceAdapter extends RecyclerView.Adapter<VarientPriceAdapter.MyViewHolder> {
     VariantListner listner;
     EditText et_time;
-    ArrayList<ProductVariant> booktime;
+    ArrayList<ProductVariant> variants;
     Context context;
     int pos = -1;
     boolean isFirstTime = true;
 
     public VarientPriceAdapter(Context context, ArrayList<ProductVariant> list, VariantListner listner) {
         this.context = context;
-        this.booktime = list;
+        this.variants = list;
         this.listner = listner;
     }
 
@@ -50,13 +50,13 @@ public class VarientPriceAdapter extends RecyclerView.Adapter<VarientPriceAdapte
             // Only the first bind in this adapter's lifetime selects item 0; a new adapter over
             // the same list selects it again, alongside any item already selected.
             if (isFirstTime) {
-                booktime.get(0).setSelected(true);
+                variants.get(0).setSelected(true);
                 isFirstTime = false;
 
             }
             // pos ends up as whichever row was bound last, not the selected one.
             pos = position;
-            ProductVariant productVariant = booktime.get(position);
+            ProductVariant productVariant = variants.get(position);
             if (productVariant.isSelected()) {
                 holder.jmain_ll.setBackgroundResource(R.drawable.border_radiousgreen);
                 holder.jname.setTextColor(Color.parseColor("#FFFFFF"));
@@ -79,15 +79,15 @@ public class VarientPriceAdapter extends RecyclerView.Adapter<VarientPriceAdapte
                 public void onClick(View v) {
                     // Toggles the tapped row and clears all others, so at most one variant stays
                     // selected; tapping the selected one leaves none selected.
-                    for (int i = 0; i < booktime.size(); i++) {
+                    for (int i = 0; i < variants.size(); i++) {
                         if (i == position) {
-                            if (booktime.get(i).isSelected()) {
-                                booktime.get(i).setSelected(false);
+                            if (variants.get(i).isSelected()) {
+                                variants.get(i).setSelected(false);
                             } else {
-                                booktime.get(i).setSelected(true);
+                                variants.get(i).setSelected(true);
                             }
                         } else {
-                            booktime.get(i).setSelected(false);
+                            variants.get(i).setSelected(false);
                         }
                     }
                     // A full refresh is needed so the previously selected row, wherever it is, is
@@ -102,7 +102,7 @@ public class VarientPriceAdapter extends RecyclerView.Adapter<VarientPriceAdapte
 
     @Override
     public int getItemCount() {
-        return booktime.size();
+        return variants.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
