@@ -27,8 +27,8 @@ public class SubAdapter extends RecyclerView.Adapter<SubAdapter.MyViewHolder> {
     private List<SubCategory> categories = new ArrayList<SubCategory>();
     private Context mContext;
 
-    public SubAdapter(List<SubCategory> albumList, Context mContext) {
-        this.categories = albumList;
+    public SubAdapter(List<SubCategory> categories, Context mContext) {
+        this.categories = categories;
         this.mContext = mContext;
     }
 
