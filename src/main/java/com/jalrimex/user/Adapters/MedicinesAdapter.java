@@ -38,8 +38,8 @@ public class MedicinesAdapter extends RecyclerView.Adapter<MedicinesAdapter.MyVi
     /**
      * position must be in 0..size. Only the inserted row is announced to RecyclerView.
      */
-    public void addItem(int position, OrderDetailModel2.OrderDetailMedicine list){
-        orderList.add(position,list);
+    public void addItem(int position, OrderDetailModel2.OrderDetailMedicine medicine){
+        orderList.add(position,medicine);
         notifyItemInserted(position);
     }
 
