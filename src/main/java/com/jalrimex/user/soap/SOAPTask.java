@@ -20,9 +20,9 @@ public class SOAPTask extends AsyncTask<String, Void, String> {
     SoapSerializationEnvelope envelope;
     Handler handler;
     String soap_action;
-    public SOAPTask(HttpTransportSE ht, SoapSerializationEnvelope en,String soap_action,Handler handler) {
+    public SOAPTask(HttpTransportSE ht, SoapSerializationEnvelope envelope,String soap_action,Handler handler) {
         this.ht = ht;
-        this.envelope = en;
+        this.envelope = envelope;
         this.handler = handler;
         this.soap_action=soap_action;
     }
@@ -34,15 +34,15 @@ public class SOAPTask extends AsyncTask<String, Void, String> {
      */
     @Override
     protected String doInBackground(String... params) {
-        SoapPrimitive sa = null;
+        SoapPrimitive response = null;
         try {
             ht.call(soap_action, envelope);
-            sa = (SoapPrimitive) envelope.getResponse();
-            Log.d(TAG, sa+"");
+            response = (SoapPrimitive) envelope.getResponse();
+            Log.d(TAG, response+"");
         } catch (Throwable e) {
                 e.printStackTrace();
         }
-        return String.valueOf(sa);
+        return String.valueOf(response);
     }
 
     @Override
