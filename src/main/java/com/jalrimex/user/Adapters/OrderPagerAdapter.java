@@ -35,9 +35,7 @@ public class OrderPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        CharSequence title = tabs[position];
-
-        return title;
+        return tabs[position];
     }
 
     @Override
