@@ -103,7 +103,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyCustomViewHolder> 
      */
     public void filter(String text) {
 
-        Runnable add = new Runnable() {
+        Runnable filterTask = new Runnable() {
             public void run() {
 
                 List<ListItem> filtered = new ArrayList<>();
@@ -126,7 +126,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<MyCustomViewHolder> 
             }
         };
 
-        Thread t = new Thread(add);
+        Thread t = new Thread(filterTask);
         t.start();
 
     }
