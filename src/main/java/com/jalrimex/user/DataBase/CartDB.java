@@ -116,13 +116,13 @@ public class CartDB extends SQLiteOpenHelper {
 
         // Indexes follow the projection above. Index 0 (id) is not passed, so the returned model
         // carries no id.
-        CartModel contact = new CartModel( cur.getInt(1),cur.getInt(2),cur.getInt(3),cur.getInt(4),cur.getInt(5),cur.getInt(6),cur.getString(7),cur.getString(8),cur.getString(9),cur.getString(10),cur.getString(11),cur.getInt(12));
+        CartModel cartModel = new CartModel( cur.getInt(1),cur.getInt(2),cur.getInt(3),cur.getInt(4),cur.getInt(5),cur.getInt(6),cur.getString(7),cur.getString(8),cur.getString(9),cur.getString(10),cur.getString(11),cur.getInt(12));
         cur.close();
-        return contact;
+        return cartModel;
     }
 
     public List<CartModel> getAllHistory() {
-        List<CartModel> contactList = new ArrayList<CartModel>();
+        List<CartModel> cartList = new ArrayList<CartModel>();
         // With AUTOINCREMENT ids are never reused, so ascending id is insertion order. An empty
         // table gives an empty list.
         String selectQuery = "SELECT  * FROM " + TABLE_CART + " ORDER BY " + KEY_ID + " ASC";
@@ -132,60 +132,60 @@ public class CartDB extends SQLiteOpenHelper {
 
         if (cur.moveToFirst()) {
             do {
-                CartModel contact = new CartModel();
+                CartModel cartModel = new CartModel();
                 // Relies on SELECT * returning columns in CREATE TABLE order.
-                contact.setId(cur.getInt(0));
-                contact.setPro_id(cur.getInt(1));
-                contact.setCat_id(cur.getInt(2));
-                contact.setSub_cat_id(cur.getInt(3));
-                contact.setBrandid(cur.getInt(4));
-                contact.setPrice(cur.getInt(5));
-                contact.setQuantity(cur.getInt(6));
-                contact.setImage(cur.getString(7));
-                contact.setName(cur.getString(8));
-                contact.setBrand(cur.getString(9));
-                contact.setDesc(cur.getString(10));
-                contact.setVariant(cur.getString(11));
-                contact.setV_price(cur.getInt(12));
+                cartModel.setId(cur.getInt(0));
+                cartModel.setPro_id(cur.getInt(1));
+                cartModel.setCat_id(cur.getInt(2));
+                cartModel.setSub_cat_id(cur.getInt(3));
+                cartModel.setBrandid(cur.getInt(4));
+                cartModel.setPrice(cur.getInt(5));
+                cartModel.setQuantity(cur.getInt(6));
+                cartModel.setImage(cur.getString(7));
+                cartModel.setName(cur.getString(8));
+                cartModel.setBrand(cur.getString(9));
+                cartModel.setDesc(cur.getString(10));
+                cartModel.setVariant(cur.getString(11));
+                cartModel.setV_price(cur.getInt(12));
 
-                contactList.add(contact);
+                cartList.add(cartModel);
             } while (cur.moveToNext());
         }
         cur.close();
 
-        return contactList;
+        return cartList;
     }
     /**
      * Matches on row id, so the model must carry an id read from the table. Returns the number of
      * rows changed, 0 if none.
      */
-    public int updateHistory(CartModel catCategory) {
+    public int updateHistory(CartModel cartModel) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
 
-        values.put(PRO_ID, catCategory.getPro_id());
-        values.put(CAT_ID, catCategory.getCat_id());
-        values.put(SUB_CAT_ID, catCategory.getSub_cat_id());
-        values.put(BRAND_ID, catCategory.getBrandid());
-        values.put(PRICE, catCategory.getPrice());
-        values.put(QUANTITY, catCategory.getQuantity());
-        values.put(IMAGE, catCategory.getImage());
-        values.put(NAME, catCategory.getName());
-        values.put(BRAND, catCategory.getBrand());
-        values.put(DESCPSN, catCategory.getDesc());
-        values.put(VARIANT, catCategory.getVariant());
-        values.put(V_PRICE,catCategory.getV_price());
+        values.put(PRO_ID, cartModel.getPro_id());
+        values.put(CAT_ID, cartModel.getCat_id());
+        values.put(SUB_CAT_ID, cartModel.getSub_cat_id());
+        values.put(BRAND_ID, cartModel.getBrandid());
+        values.put(PRICE, cartModel.getPrice());
+        values.put(QUANTITY, cartModel.getQuantity());
+        values.put(IMAGE, cartModel.getImage());
+        values.put(NAME, cartModel.getName());
+        values.put(BRAND, cartModel.getBrand());
+        values.put(DESCPSN, cartModel.getDesc());
+        values.put(VARIANT, cartModel.getVariant());
+        values.put(V_PRICE,cartModel.getV_price());
 
-        return db.update(TABLE_CART, values, KEY_ID + " = ?", new String[]{String.valueOf(catCategory.getId())});
+        return db.update(TABLE_CART, values, KEY_ID + " = ?", new String[]{String.valueOf(cartModel.getId())});
     }
 
     /**
      * Only the model's id is used; its other fields are ignored.
      */
-    public void deleteCartItemt(CartModel catCategory) {
+    public void deleteCartItemt(CartModel cartModel) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_CART, KEY_ID + " = ?", new String[]{String.valueOf(catCategory.getId())});
+        db.delete(TABLE_CART, KEY_ID + " = ?", new String[]{String.valueOf(cartModel.getId())});
         db.close();
     }
 
