@@ -116,7 +116,7 @@ public class ReviewDb extends SQLiteOpenHelper {
      * Rows in insertion order; an empty table gives an empty list.
      */
     public List<Review> getAllHistory() {
-        List<Review> contactList = new ArrayList<Review>();
+        List<Review> reviewList = new ArrayList<Review>();
         String selectQuery = "SELECT  * FROM " + TABLE_REVIEW + " ORDER BY " + KEY_ID + " ASC";
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -129,27 +129,27 @@ public class ReviewDb extends SQLiteOpenHelper {
                 review.setPartner_image(cur.getString(2));
                 review.setPartner_id(cur.getString(3));
                 review.setPartner_name(cur.getString(4));
-                contactList.add(review);
+                reviewList.add(review);
             } while (cur.moveToNext());
         }
         cur.close();
 
-        return contactList;
+        return reviewList;
     }
 
-    public int updateHistory(Review catCategory) {
+    public int updateHistory(Review review) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
 
-        values.put(ORDER_ID, catCategory.getOrder_id());
-        values.put(PARTNER_NAME, catCategory.getPartner_name());
-        values.put(PARTNER_ID, catCategory.getPartner_id());
-        values.put(PARTNER_IMG, catCategory.getPartner_image());
+        values.put(ORDER_ID, review.getOrder_id());
+        values.put(PARTNER_NAME, review.getPartner_name());
+        values.put(PARTNER_ID, review.getPartner_id());
+        values.put(PARTNER_IMG, review.getPartner_image());
 
         // Matches on order_id, so every row sharing that order id is overwritten. Returns the
         // number of rows changed.
-        return db.update(TABLE_REVIEW, values, ORDER_ID + " = ?", new String[]{String.valueOf(catCategory.getOrder_id())});
+        return db.update(TABLE_REVIEW, values, ORDER_ID + " = ?", new String[]{String.valueOf(review.getOrder_id())});
     }
 
     /**
