@@ -24,12 +24,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     /**
      * This empty list is replaced by the constructor argument.
      */
-    ArrayList<OrderDetailView> addressModelList = new ArrayList<>();
+    ArrayList<OrderDetailView> orderDetailList = new ArrayList<>();
     Context context;
 
-    public OrderListAdapter(Context context, ArrayList<OrderDetailView> addressModelList) {
+    public OrderListAdapter(Context context, ArrayList<OrderDetailView> orderDetailList) {
         this.context = context;
-        this.addressModelList = addressModelList;
+        this.orderDetailList = orderDetailList;
     }
 
     @Override
@@ -41,26 +41,26 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
     @Override
     public void onBindViewHolder(OrderListAdapter.OrderViewModel holder, int position) {
-         Log.e("GetRecord",addressModelList.get(position).getPrice());
-        holder.jpro_name.setText(addressModelList.get(position).getProductname());
-        holder.jprocode.setText(addressModelList.get(position).getPrdcode());
+         Log.e("GetRecord",orderDetailList.get(position).getPrice());
+        holder.jpro_name.setText(orderDetailList.get(position).getProductname());
+        holder.jprocode.setText(orderDetailList.get(position).getPrdcode());
 
-        Glide.with(context).load(addressModelList.get(position).getSmallurl()).into(holder.imag);
-        Log.d("jquantity_value", "onBindViewHolder: " + addressModelList.get(position).getQuanitity());
-        holder.jquantity_value.setText(": " + addressModelList.get(position).getQuanitity() + " *");
-        holder.jquantity_price.setText(" " + addressModelList.get(position).getPrice());
+        Glide.with(context).load(orderDetailList.get(position).getSmallurl()).into(holder.imag);
+        Log.d("jquantity_value", "onBindViewHolder: " + orderDetailList.get(position).getQuanitity());
+        holder.jquantity_value.setText(": " + orderDetailList.get(position).getQuanitity() + " *");
+        holder.jquantity_price.setText(" " + orderDetailList.get(position).getPrice());
         // The price string is parsed as an int, so a value such as "12.50" throws
         // NumberFormatException. For example, price "40" with quantity 3 gives 120.
-        int total = Integer.parseInt(addressModelList.get(position).getPrice()) * addressModelList.get(position).getQuanitity();
+        int total = Integer.parseInt(orderDetailList.get(position).getPrice()) * orderDetailList.get(position).getQuanitity();
         holder.jprice.setText(context.getResources().getString(R.string.Rs) + " " +  total);
         // Remark and variant must be non-null, because trim() is called on them.
-        if (addressModelList.get(position).getRemark().trim().equals("")) {
-            if (addressModelList.get(position).getProductvariant().trim().equals("")) {
+        if (orderDetailList.get(position).getRemark().trim().equals("")) {
+            if (orderDetailList.get(position).getProductvariant().trim().equals("")) {
                 holder.jveriant.setVisibility(View.GONE);
             }
-            holder.jveriant.setText("" + addressModelList.get(position).getProductvariant());
-            Log.d("onBindViewHolderjordan", "onBindViewHolderjordan: " + addressModelList.get(position).getPrdcode() +
-                    "AVrient" + addressModelList.get(position).getProductvariant());
+            holder.jveriant.setText("" + orderDetailList.get(position).getProductvariant());
+            Log.d("onBindViewHolderjordan", "onBindViewHolderjordan: " + orderDetailList.get(position).getPrdcode() +
+                    "AVrient" + orderDetailList.get(position).getProductvariant());
 
         } else {
             holder.jveriant.setVisibility(View.GONE);
@@ -69,18 +69,18 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         // This check runs last and alone decides jveriant: hidden for a blank variant, otherwise
         // shown with the variant text, whatever the remark is. Setting VISIBLE explicitly restores
         // rows that were hidden in an earlier bind.
-        if (addressModelList.get(position).getProductvariant().trim().equals("")) {
+        if (orderDetailList.get(position).getProductvariant().trim().equals("")) {
             holder.jveriant.setVisibility(View.GONE);
         } else {
             holder.jveriant.setVisibility(View.VISIBLE);
-            holder.jveriant.setText("" + addressModelList.get(position).getProductvariant());
+            holder.jveriant.setText("" + orderDetailList.get(position).getProductvariant());
 
         }
     }
 
     @Override
     public int getItemCount() {
-        return addressModelList.size();
+        return orderDetailList.size();
     }
 
     class OrderViewModel extends RecyclerView.ViewHolder {

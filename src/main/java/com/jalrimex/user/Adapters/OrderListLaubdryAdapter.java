@@ -20,12 +20,12 @@ import java.util.ArrayList;
  * shown separately.
  */
 public class OrderListLaubdryAdapter  extends RecyclerView.Adapter<OrderListLaubdryAdapter.OrderViewModel> {
-    ArrayList<OrderDetailView3> addressModelList =new ArrayList<>();
+    ArrayList<OrderDetailView3> orderDetailList =new ArrayList<>();
     Context context;
 
-    public OrderListLaubdryAdapter(Context context, ArrayList<OrderDetailView3> addressModelList) {
+    public OrderListLaubdryAdapter(Context context, ArrayList<OrderDetailView3> orderDetailList) {
         this.context = context;
-        this.addressModelList = addressModelList;
+        this.orderDetailList = orderDetailList;
     }
 
     @Override
@@ -37,14 +37,14 @@ public class OrderListLaubdryAdapter  extends RecyclerView.Adapter<OrderListLaub
 
     @Override
     public void onBindViewHolder(OrderListLaubdryAdapter.OrderViewModel holder, int position) {
-        Log.e("GetRecord",addressModelList.get(position).getPrice());
+        Log.e("GetRecord",orderDetailList.get(position).getPrice());
         // The line total is the price parsed as an int times the quantity; for example, "15" and 4
         // give 60. A non-integer price throws NumberFormatException.
-        holder.jprice.setText(context.getResources().getString(R.string.Rs)+" "+Integer.parseInt(addressModelList.get(position).getPrice())*addressModelList.get(position).getQuanitity());
-        holder.jproname.setText(addressModelList.get(position).getProductname());
-        holder.jsubcatname.setText(addressModelList.get(position).getSubcatname()+" / ");
+        holder.jprice.setText(context.getResources().getString(R.string.Rs)+" "+Integer.parseInt(orderDetailList.get(position).getPrice())*orderDetailList.get(position).getQuanitity());
+        holder.jproname.setText(orderDetailList.get(position).getProductname());
+        holder.jsubcatname.setText(orderDetailList.get(position).getSubcatname()+" / ");
         // Reads like ": <Rs> 15 * 4 pcs =", with the result shown in jprice.
-        holder.jquantity.setText(":  "+context.getResources().getString(R.string.Rs)+" "+addressModelList.get(position).getPrice()+" * "+addressModelList.get(position).getQuanitity()+" pcs ="
+        holder.jquantity.setText(":  "+context.getResources().getString(R.string.Rs)+" "+orderDetailList.get(position).getPrice()+" * "+orderDetailList.get(position).getQuanitity()+" pcs ="
         );
     }
 
@@ -52,7 +52,7 @@ public class OrderListLaubdryAdapter  extends RecyclerView.Adapter<OrderListLaub
     public int getItemCount() {
 
 
-        return addressModelList.size();
+        return orderDetailList.size();
     }
     class OrderViewModel extends RecyclerView.ViewHolder {
         TextView remark;

@@ -23,13 +23,13 @@ import java.util.ArrayList;
  * details button uses the caller's listener.
  */
 public class OrderListMedicineAdapter  extends RecyclerView.Adapter<OrderListMedicineAdapter.OrderViewModel> {
-    ArrayList<OrderDetailModel2.OrderDetail> addressModelList =new ArrayList<>();
+    ArrayList<OrderDetailModel2.OrderDetail> orderDetailList =new ArrayList<>();
     Context context;
     View.OnClickListener onClickListener;
 
-    public OrderListMedicineAdapter(Context context, ArrayList<OrderDetailModel2.OrderDetail> addressModelList, View.OnClickListener onClickListener) {
+    public OrderListMedicineAdapter(Context context, ArrayList<OrderDetailModel2.OrderDetail> orderDetailList, View.OnClickListener onClickListener) {
         this.context = context;
-        this.addressModelList = addressModelList;
+        this.orderDetailList = orderDetailList;
         this.onClickListener = onClickListener;
     }
 
@@ -45,8 +45,8 @@ public class OrderListMedicineAdapter  extends RecyclerView.Adapter<OrderListMed
         // Prescriptions are numbered from 1 by position. The same label is reused as the zoom
         // screen's tooltext.
         holder.jprisc.setText("Prescription "+(position+1));
-            holder.remark.setText(""+addressModelList.get(position).getRemark());
-            Glide.with(context).load(addressModelList.get(position).getImageurl()).into(holder.image);
+            holder.remark.setText(""+orderDetailList.get(position).getRemark());
+            Glide.with(context).load(orderDetailList.get(position).getImageurl()).into(holder.image);
 
            // The listener is shared by all rows. The tag holds the bound position so the
            // listener can find the tapped prescription.
@@ -59,7 +59,7 @@ holder.image.setOnClickListener(new View.OnClickListener() {
         // NEW_TASK lets startActivity work even when the context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // position is the value captured at bind time, so the click uses that index.
-        intent.putExtra("url",addressModelList.get(position).getImageurl());
+        intent.putExtra("url",orderDetailList.get(position).getImageurl());
         intent.putExtra("tooltext","Prescription "+(position+1));
         context.startActivity(intent);
     }
@@ -70,7 +70,7 @@ holder.image.setOnClickListener(new View.OnClickListener() {
     public int getItemCount() {
 
 
-        return addressModelList.size();
+        return orderDetailList.size();
     }
     class OrderViewModel extends RecyclerView.ViewHolder {
         TextView remark;
