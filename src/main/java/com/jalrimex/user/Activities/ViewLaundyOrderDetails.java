@@ -219,9 +219,9 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                         Toast.makeText(ViewLaundyOrderDetails.this, "Payment failed", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    int tt = Integer.parseInt(total_price);
-                    int ww = (int) Double.parseDouble(wallet_amount);
-                    if (ww >= tt) {
+                    int total_amount = Integer.parseInt(total_price);
+                    int wallet_amt = (int) Double.parseDouble(wallet_amount);
+                    if (wallet_amt >= total_amount) {
                         if (isStarted.equals("Started")) {
                             PaymentAcceptByCompany();
                         }else {
@@ -229,7 +229,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                         }
 
                     } else {
-                        finalamount = tt - ww;
+                        finalamount = total_amount - wallet_amt;
                         if (isStarted.equals("Started")) {
                             launchPayUMoneyFlow(finalamount);
                           } else {
@@ -269,12 +269,12 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
         request.addProperty(piMobile);
 
 
-        PropertyInfo order_id1 = new PropertyInfo();
-        order_id1.setNamespace("http://tempuri.org/");
-        order_id1.setType(String.class);
-        order_id1.setName("orderid");
-        order_id1.setValue(order_id);
-        request.addProperty(order_id1);
+        PropertyInfo piOrderId = new PropertyInfo();
+        piOrderId.setNamespace("http://tempuri.org/");
+        piOrderId.setType(String.class);
+        piOrderId.setName("orderid");
+        piOrderId.setValue(order_id);
+        request.addProperty(piOrderId);
 
         Log.e(TAG, "Response: " + request);
 
@@ -297,9 +297,9 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                     String message = jsonObject.optString("Message");
                     if (isSuccess) {
 
-                        JSONArray a = jsonObject.getJSONArray("Data");
+                        JSONArray dataArray = jsonObject.getJSONArray("Data");
                         Gson gson = new Gson();
-                        OrderDetailModel3[] orderPages = gson.fromJson(a.toString(), OrderDetailModel3[].class);
+                        OrderDetailModel3[] orderPages = gson.fromJson(dataArray.toString(), OrderDetailModel3[].class);
                         List<OrderDetailModel3> orderList = Arrays.asList(orderPages);
 
                         partner_id = String.valueOf(orderList.get(0).getPartnerid());
@@ -323,16 +323,16 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                         String date = "";
                         date += "\nOrder Date | " + orderList.get(0).getOrderdate1() +
                                 "\n\nScheduled Date | " + orderList.get(0).getServicedate1() + "   " + orderList.get(0).getServicetime1();
-                        String date_1 = "";
+                        String completionDate = "";
                         try {
                             Log.e("compdate", "compdata" + orderList.get(0).getCompletedate().toString());
                             if (orderList.get(0).getCompletedate() != null && !orderList.get(0).getCompletedate().equals("")) {
                                 date += "\n\nCompletion Date | " + orderList.get(0).getCompletedate();
                             } else {
-                                date_1 = "\n\nCompletion Date | " + orderList.get(0).getCompletedate();
+                                completionDate = "\n\nCompletion Date | " + orderList.get(0).getCompletedate();
                             }
-                        } catch (Exception a1) {
-                            a1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
 
@@ -352,7 +352,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                                 jadd_img.setImageResource(R.drawable.ic_location_green);
                             }
 
-                            con_d_t.setText(date + date_1);
+                            con_d_t.setText(date + completionDate);
                             con_t_code.setText(orderList.get(0).getOrderid());
                             code.setText("Code : laundry");
                             status.setText(orderList.get(0).getStatus1());
@@ -473,7 +473,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
     }
 
 
-    private void cancelOrder(final String reason, final String reason_canceled) {
+    private void cancelOrder(final String remark, final String reason) {
         showProgress();
 
         SoapObject request = new SoapObject("http://tempuri.org/", "Order_Cancle_by_Customer");
@@ -493,27 +493,27 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
         piMobile.setValue(GlobalList.LoadPreferences(getApplicationContext(), "mobile"));
         request.addProperty(piMobile);
 
-        PropertyInfo order_id1 = new PropertyInfo();
-        order_id1.setNamespace("http://tempuri.org/");
-        order_id1.setType(String.class);
-        order_id1.setName("orderid");
-        order_id1.setValue(order_id);
-        request.addProperty(order_id1);
+        PropertyInfo piOrderId = new PropertyInfo();
+        piOrderId.setNamespace("http://tempuri.org/");
+        piOrderId.setType(String.class);
+        piOrderId.setName("orderid");
+        piOrderId.setValue(order_id);
+        request.addProperty(piOrderId);
+
+        PropertyInfo piRemark = new PropertyInfo();
+        piRemark.setNamespace("http://tempuri.org/");
+        piRemark.setType(String.class);
+        piRemark.setName("remark");
+        piRemark.setValue(remark);
+        request.addProperty(piRemark);
+
 
         PropertyInfo piReason = new PropertyInfo();
         piReason.setNamespace("http://tempuri.org/");
         piReason.setType(String.class);
-        piReason.setName("remark");
+        piReason.setName("cancelreason");
         piReason.setValue(reason);
         request.addProperty(piReason);
-
-
-        PropertyInfo piReason_canceled = new PropertyInfo();
-        piReason_canceled.setNamespace("http://tempuri.org/");
-        piReason_canceled.setType(String.class);
-        piReason_canceled.setName("cancelreason");
-        piReason_canceled.setValue(reason_canceled);
-        request.addProperty(piReason_canceled);
         Log.e(TAG, "Response: " + request);
 
         HttpTransportSE transport = SOAPTask.getHttpTransportSE();
@@ -533,15 +533,15 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                     boolean isSuccess = jsonObject.optBoolean("IsSuccess");
                     String message = jsonObject.optString("Message");
                     if (isSuccess) {
-                        JSONObject ob = new JSONObject();
+                        JSONObject notification = new JSONObject();
 
-                        ob.put("type", "order_canceled");
+                        notification.put("type", "order_canceled");
 
-                        ob.put("title", "Order canceled");
+                        notification.put("title", "Order canceled");
 
-                        ob.put("body", "Your order:" + order_id + " has been canceled by customer.");
+                        notification.put("body", "Your order:" + order_id + " has been canceled by customer.");
 
-                        ob.put("FromReservation", "1");
+                        notification.put("FromReservation", "1");
 
 
                         Toast.makeText(ViewLaundyOrderDetails.this, "Your order:" + order_id + " canceled successfully", Toast.LENGTH_SHORT).show();
@@ -581,12 +581,12 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
         piMobile.setValue(GlobalList.LoadPreferences(getApplicationContext(), "mobile"));
         request.addProperty(piMobile);
 
-        PropertyInfo order_id1 = new PropertyInfo();
-        order_id1.setNamespace("http://tempuri.org/");
-        order_id1.setType(String.class);
-        order_id1.setName("orderid");
-        order_id1.setValue(order_id);
-        request.addProperty(order_id1);
+        PropertyInfo piOrderId = new PropertyInfo();
+        piOrderId.setNamespace("http://tempuri.org/");
+        piOrderId.setType(String.class);
+        piOrderId.setName("orderid");
+        piOrderId.setValue(order_id);
+        request.addProperty(piOrderId);
 
         Log.e(TAG, "Response: " + request);
 
@@ -607,15 +607,15 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                     boolean isSuccess = jsonObject.optBoolean("IsSuccess");
                     String message = jsonObject.optString("Message");
                     if (isSuccess) {
-                        JSONObject ob = new JSONObject();
+                        JSONObject notification = new JSONObject();
 
-                        ob.put("type", "awaitng_confirmed");
+                        notification.put("type", "awaitng_confirmed");
 
-                        ob.put("title", "Awaitng confirmed");
+                        notification.put("title", "Awaitng confirmed");
 
-                        ob.put("body", "Your order:" + order_id + " has confirmed by customer.");
+                        notification.put("body", "Your order:" + order_id + " has confirmed by customer.");
 
-                        ob.put("FromReservation", "1");
+                        notification.put("FromReservation", "1");
 
 
                         Toast.makeText(ViewLaundyOrderDetails.this, "Awaiting price confirmed successfully", Toast.LENGTH_SHORT).show();
@@ -636,7 +636,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
     }
 
 
-    private void writeReview(final String reason, final int rating) {
+    private void writeReview(final String review, final int rating) {
         showProgress();
 
         SoapObject request = new SoapObject("http://tempuri.org/", "Customer_Post_Rating");
@@ -656,19 +656,19 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
         piMobile.setValue(GlobalList.LoadPreferences(getApplicationContext(), "mobile"));
         request.addProperty(piMobile);
 
-        PropertyInfo order_id1 = new PropertyInfo();
-        order_id1.setNamespace("http://tempuri.org/");
-        order_id1.setType(String.class);
-        order_id1.setName("orderid");
-        order_id1.setValue(order_id);
-        request.addProperty(order_id1);
+        PropertyInfo piOrderId = new PropertyInfo();
+        piOrderId.setNamespace("http://tempuri.org/");
+        piOrderId.setType(String.class);
+        piOrderId.setName("orderid");
+        piOrderId.setValue(order_id);
+        request.addProperty(piOrderId);
 
-        PropertyInfo piReason = new PropertyInfo();
-        piReason.setNamespace("http://tempuri.org/");
-        piReason.setType(String.class);
-        piReason.setName("review");
-        piReason.setValue(reason);
-        request.addProperty(piReason);
+        PropertyInfo piReview = new PropertyInfo();
+        piReview.setNamespace("http://tempuri.org/");
+        piReview.setType(String.class);
+        piReview.setName("review");
+        piReview.setValue(review);
+        request.addProperty(piReview);
 
 
         PropertyInfo piRating = new PropertyInfo();
@@ -948,8 +948,8 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
 
             ResultModel resultModel = data.getParcelableExtra("result");
 
-            String res_message = transactionResponse != null ? transactionResponse.getPayuResponse() : null;
-            String trans_status = transactionResponse != null ? transactionResponse.getTransactionDetails() : null;
+            String payuResponse = transactionResponse != null ? transactionResponse.getPayuResponse() : null;
+            String transactionDetails = transactionResponse != null ? transactionResponse.getTransactionDetails() : null;
             // Check which object is non-null
             if (transactionResponse != null && transactionResponse.getPayuResponse() != null) {
                 if (transactionResponse.getTransactionStatus().equals(TransactionResponse.TransactionStatus.SUCCESSFUL)) {
@@ -958,7 +958,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                 } else {
                     //Failure Transaction
                     Toast.makeText(ViewLaundyOrderDetails.this, "Payment failed", Toast.LENGTH_SHORT).show();
-                    Log.e("payymoney-error", "" + res_message);
+                    Log.e("payymoney-error", "" + payuResponse);
 
                 }
 
@@ -990,12 +990,12 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
         piMobile.setValue(GlobalList.LoadPreferences(getApplicationContext(), "mobile"));
         request.addProperty(piMobile);
 
-        PropertyInfo order_id1 = new PropertyInfo();
-        order_id1.setNamespace("http://tempuri.org/");
-        order_id1.setType(String.class);
-        order_id1.setName("orderid");
-        order_id1.setValue(order_id);
-        request.addProperty(order_id1);
+        PropertyInfo piOrderId = new PropertyInfo();
+        piOrderId.setNamespace("http://tempuri.org/");
+        piOrderId.setType(String.class);
+        piOrderId.setName("orderid");
+        piOrderId.setValue(order_id);
+        request.addProperty(piOrderId);
 
         Log.e("PaymentAccept", "param: " + request);
 
@@ -1123,8 +1123,8 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                     String message = jsonObject.optString("Message");
                     if (isSuccess) {
                         JSONArray data_arr = jsonObject.getJSONArray("Data");
-                        JSONObject obj = data_arr.getJSONObject(0);
-                        wallet_amount = obj.getString("balance");
+                        JSONObject dataObject = data_arr.getJSONObject(0);
+                        wallet_amount = dataObject.getString("balance");
                     } else {
                         Toast.makeText(ViewLaundyOrderDetails.this, "" + message, Toast.LENGTH_SHORT).show();
                     }
@@ -1143,14 +1143,14 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
     private void showPriceUpdatedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(R.layout.dialog_tasknot_started, null);
-        builder.setView(v);
+        View dialog_view = inflater.inflate(R.layout.dialog_tasknot_started, null);
+        builder.setView(dialog_view);
         builder.setCancelable(false);
 
         final AlertDialog dialog = builder.create();
         dialog.show();
 
-        TextView ok = v.findViewById(R.id.ok);
+        TextView ok = dialog_view.findViewById(R.id.ok);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
