@@ -299,8 +299,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
 
                         JSONArray dataArray = jsonObject.getJSONArray("Data");
                         Gson gson = new Gson();
-                        OrderDetailModel3[] orderPages = gson.fromJson(dataArray.toString(), OrderDetailModel3[].class);
-                        List<OrderDetailModel3> orderList = Arrays.asList(orderPages);
+                        List<OrderDetailModel3> orderList = Arrays.asList(gson.fromJson(dataArray.toString(), OrderDetailModel3[].class));
 
                         partner_id = String.valueOf(orderList.get(0).getPartnerid());
 
@@ -809,10 +808,8 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
     }
 
 
-    private void launchPayUMoneyFlow(int final_amount) {
+    private void launchPayUMoneyFlow(int amount) {
         AppPreference mAppPreference = new AppPreference();
-        double amount = 0;
-        amount = final_amount;
 
         PayUmoneyConfig payUmoneyConfig = PayUmoneyConfig.getInstance();
 
@@ -841,7 +838,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
 
         AppEnvironment appEnvironment = ((BaseApplication) getApplication()).getAppEnvironment();
 
-        builder.setAmount(String.valueOf(amount))
+        builder.setAmount(String.valueOf((double) amount))
                 .setTxnId(txnId)
                 .setPhone(phone)
                 .setProductName(productName)
