@@ -354,7 +354,7 @@ public class ViewMedicineOrderDetails extends AppCompatActivity implements View.
                         con_t_code.setText(mModelList.get(0).getOrderid());
                         code.setText("Code : Medicine");
                         status.setText(mModelList.get(0).getStatus1());
-                        String cs = mModelList.get(0).getStatus1();
+                        String orderStatus = mModelList.get(0).getStatus1();
                         final List<OrderDetailModel.PartnerDetails> partnerDetails = mModelList.get(0).getPartnerDetails();
                         if (partnerDetails != null && partnerDetails.size() > 0) {
                             jcontainer_partner_details.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class ViewMedicineOrderDetails extends AppCompatActivity implements View.
                         }
 
 
-                        if (cs.equals("Completed")) {
+                        if (orderStatus.equals("Completed")) {
                             if (mModelList.get(0).getIsReviewCustomer().equals("0")) {
                                 reviewbutton.setVisibility(View.VISIBLE);
                             } else {
@@ -399,18 +399,18 @@ public class ViewMedicineOrderDetails extends AppCompatActivity implements View.
                                 reviewbutton.setVisibility(View.GONE);
                                 cancelbutton.setVisibility(View.VISIBLE);
                                 confirm_order.setVisibility(View.VISIBLE);
-                            } else if (cs.equals("Cancelled")) {
+                            } else if (orderStatus.equals("Cancelled")) {
                                 buttonlay.setVisibility(View.GONE);
 
 
-                            } else if (cs.equals("Allotted") && payment_status.equals("Unpaid")) {
+                            } else if (orderStatus.equals("Allotted") && payment_status.equals("Unpaid")) {
                                 cancelbutton.setVisibility(View.VISIBLE);
                                 payment.setVisibility(View.VISIBLE);
                                 reviewbutton.setVisibility(View.GONE);
                                 confirm_order.setVisibility(View.GONE);
 
 
-                            } else if (cs.equals("Cancelled")) {
+                            } else if (orderStatus.equals("Cancelled")) {
                                 reviewbutton.setVisibility(View.GONE);
                                 payment.setVisibility(View.GONE);
                                 cancelbutton.setVisibility(View.GONE);
@@ -1061,8 +1061,8 @@ public class ViewMedicineOrderDetails extends AppCompatActivity implements View.
 
             // Check which object is non-null
             if (transactionResponse != null && transactionResponse.getPayuResponse() != null) {
-                String payufrompaymymoney = transactionResponse.getPayuResponse();
-                String originalres = transactionResponse.getTransactionDetails();
+                String payuResponse = transactionResponse.getPayuResponse();
+                String transactionDetails = transactionResponse.getTransactionDetails();
 
                 if (transactionResponse.getTransactionStatus().equals(TransactionResponse.TransactionStatus.SUCCESSFUL)) {
                     //Success Transaction
@@ -1070,7 +1070,7 @@ public class ViewMedicineOrderDetails extends AppCompatActivity implements View.
                 } else {
                     //Failure Transaction
                     Toast.makeText(this, "Payment failed", Toast.LENGTH_SHORT).show();
-                    Log.e("payymoney-error", payufrompaymymoney + "");
+                    Log.e("payymoney-error", payuResponse + "");
                 }
 
             } else if (resultModel != null && resultModel.getError() != null) {
