@@ -914,7 +914,7 @@ public class ViewMedicineOrderDetails extends AppCompatActivity implements View.
         if (v.getId() == R.id.view_details) {
             int pos = (int) v.getTag();
             Intent jIntent = new Intent(this, AddViewMedicine.class);
-            jIntent.putExtra("tooltext", "Prescription " + ((int) (pos + 1)));
+            jIntent.putExtra("tooltext", "Prescription " + (pos + 1));
             jIntent.putExtra("order_id", order_id);
             jIntent.putExtra("delivery_charge", delivery_charge);
             jIntent.putExtra("cusRegId", partnerRegId);
