@@ -195,13 +195,13 @@ public class ViewOrderDetails extends AppCompatActivity implements PaymentResult
             public void onClick(View v) {
 
 
-                boolean b = true;
+                boolean price_updated = true;
                 for (int i =0; i<arrayList1.size();i++){
                     if(arrayList1.get(i).getPrice().equals("0")){
-                        b=false;
+                        price_updated=false;
                     }
                 }
-                if(b){
+                if(price_updated){
                     confirmedAwaitingPrice();
                 }else {
                     Toast.makeText(ViewOrderDetails.this, "Product price is not updated", Toast.LENGTH_SHORT).show();
@@ -214,15 +214,15 @@ public class ViewOrderDetails extends AppCompatActivity implements PaymentResult
             @Override
             public void onClick(View v) {
 
-                boolean b = true;
+                boolean price_updated = true;
 
                 for (int i =0; i<arrayList1.size();i++){
                     if(arrayList1.get(i).getPrice().equals("0")){
-                        b=false;
+                        price_updated=false;
                     }
                 }
 
-                if(b){
+                if(price_updated){
 
                     // the wallet balance is not known until Customer_Account has answered
                     if (wallet_amount == null) {
@@ -315,10 +315,10 @@ public class ViewOrderDetails extends AppCompatActivity implements PaymentResult
                         partner_id = String.valueOf(details.get(0).getPartnerid());
                         String producname = details.get(0).getOrderDetails().get(0).getProductname();
 
-                        String quantity1 = String.valueOf(details.get(0).getOrderDetails().get(0).getQuanitity());
-                        Log.d(TAG, "handleMessage: "+quantity1);
+                        String quantity = String.valueOf(details.get(0).getOrderDetails().get(0).getQuanitity());
+                        Log.d(TAG, "handleMessage: "+quantity);
 
-                        tv_quantity.setText("" + quantity1);
+                        tv_quantity.setText("" + quantity);
 
                         title.setText(producname == null ? " " : producname);
                         con_price.setText(getResources().getString(R.string.Rs) + " " + details.get(0).getPrice());
@@ -480,8 +480,8 @@ public class ViewOrderDetails extends AppCompatActivity implements PaymentResult
                         if (details.get(0).getOrderCancel().size() > 0) {
                             cancllay.setVisibility(View.VISIBLE);
                             arrayList.addAll(details.get(0).getOrderCancel());
-                            CancelOrdersAdapter adapter1 = new CancelOrdersAdapter(arrayList, getApplicationContext());
-                            cancel_rec.setAdapter(adapter1);
+                            CancelOrdersAdapter cancelOrdersAdapter = new CancelOrdersAdapter(arrayList, getApplicationContext());
+                            cancel_rec.setAdapter(cancelOrdersAdapter);
                         } else {
                             cancllay.setVisibility(View.GONE);
                         }
@@ -991,9 +991,9 @@ public class ViewOrderDetails extends AppCompatActivity implements PaymentResult
     }
 
     @Override
-    public void onPaymentSuccess(String s) {
+    public void onPaymentSuccess(String razorpayPaymentId) {
         try {
-            Toast.makeText(this, "Payment Successful: " + s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Payment Successful: " + razorpayPaymentId, Toast.LENGTH_SHORT).show();
             addMoneyToWallet(finalamount);
 
         }
@@ -1003,9 +1003,9 @@ public class ViewOrderDetails extends AppCompatActivity implements PaymentResult
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
+    public void onPaymentError(int errorCode, String description) {
         try {
-            Toast.makeText(this, "Payment failed: " + i + " " + s, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Payment failed: " + errorCode + " " + description, Toast.LENGTH_SHORT).show();
         }
         catch (Exception e) {
             Log.e(TAG, "Exception in onPaymentError", e);
