@@ -329,8 +329,7 @@ public class ViewOrderDetails extends AppCompatActivity implements PaymentResult
 
                         isStarted = details.get(0).getIsstarted();
 
-                        int big_payment_status = details.get(0).getIspayment();
-                        payment_status = (big_payment_status == 0) ? "Unpaid" : "Paid";
+                        payment_status = details.get(0).getIspayment() == 0 ? "Unpaid" : "Paid";
                         pay_status.setText("" + payment_status);
 
 
