@@ -355,7 +355,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                             con_t_code.setText(orderList.get(0).getOrderid());
                             code.setText("Code : laundry");
                             status.setText(orderList.get(0).getStatus1());
-                            String status = orderList.get(0).getStatus1();
+                            String orderStatus = orderList.get(0).getStatus1();
 
                             List<OrderDetailModel3.PartnerDetails> partnerDetails = orderList.get(0).getPartner();
                             if (partnerDetails != null && partnerDetails.size() > 0) {
@@ -382,7 +382,7 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                                 jcontainer_partner_details.setVisibility(View.GONE);
                             }
 
-                            if (status.equals("Completed")) {
+                            if (orderStatus.equals("Completed")) {
                                 if (orderList.get(0).getIsReviewCustomer().equals("0")) {
                                     reviewbutton.setVisibility(View.VISIBLE);
                                 } else {
@@ -398,14 +398,14 @@ public class ViewLaundyOrderDetails extends AppCompatActivity {
                                 cancelbutton.setVisibility(View.VISIBLE);
                                 confirm_order.setVisibility(View.VISIBLE);
 
-                            } else if (status.equals("Cancelled")) {
+                            } else if (orderStatus.equals("Cancelled")) {
                                 buttonlay.setVisibility(View.GONE);
-                            } else if (status.equals("Allotted") && payment_status.equals("Unpaid")) {
+                            } else if (orderStatus.equals("Allotted") && payment_status.equals("Unpaid")) {
                                 cancelbutton.setVisibility(View.VISIBLE);
                                 payment.setVisibility(View.VISIBLE);
                                 reviewbutton.setVisibility(View.GONE);
                                 confirm_order.setVisibility(View.GONE);
-                            } else if (status.equals("Cancelled")) {
+                            } else if (orderStatus.equals("Cancelled")) {
                                 reviewbutton.setVisibility(View.GONE);
                                 payment.setVisibility(View.GONE);
                                 cancelbutton.setVisibility(View.GONE);

@@ -387,7 +387,7 @@ public class ViewOrderDetails extends AppCompatActivity implements PaymentResult
                         tv_remark.setText(details.get(0).getRemark());
 
 
-                        String status = details.get(0).getStatus1();
+                        String orderStatus = details.get(0).getStatus1();
 
                         List<OrderDetailModel.PartnerDetails> partnerDetails = details.get(0).getPartnerDetails();
                         if (partnerDetails != null && partnerDetails.size() > 0) {
@@ -414,7 +414,7 @@ public class ViewOrderDetails extends AppCompatActivity implements PaymentResult
                         }
 
 
-                        if (status.equals("Completed")) {
+                        if (orderStatus.equals("Completed")) {
 
                             String isgivenreview =  details.get(0).getIsReviewCustomer();
 
@@ -436,16 +436,16 @@ public class ViewOrderDetails extends AppCompatActivity implements PaymentResult
                             reviewbutton.setVisibility(View.GONE);
                             cancelbutton.setVisibility(View.VISIBLE);
                             confirm_order.setVisibility(View.VISIBLE);
-                        } else if (status.equals("Cancelled")){
+                        } else if (orderStatus.equals("Cancelled")){
                             buttonlay.setVisibility(View.GONE);
-                        } else if(status.equals("Allotted") && payment_status.equals("Unpaid")){
+                        } else if(orderStatus.equals("Allotted") && payment_status.equals("Unpaid")){
                             cancelbutton.setVisibility(View.VISIBLE);
                             payment.setVisibility(View.VISIBLE);
                             reviewbutton.setVisibility(View.GONE);
                             confirm_order.setVisibility(View.GONE);
 
 
-                        }else if (status.equals("Cancelled")){
+                        }else if (orderStatus.equals("Cancelled")){
                             reviewbutton.setVisibility(View.GONE);
                             payment.setVisibility(View.GONE);
                             cancelbutton.setVisibility(View.GONE);
