@@ -77,12 +77,12 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
     TextView jbadge, jcart_price;
     LinearLayout jview_cart;
     int PrdId;
-    String city_id = "";
+    String cat_id = "";
     int delevery_cost = 0;
     int MinOrderPrice = 0;
     int IsPaymentFirst = -1;
     int ordertotalAmt = 0;
-    boolean isFirstTime = false;
+    boolean hasZeroPriceItem = false;
     String cat_name;
     ArrayList<ImageModel> imageList = new ArrayList<>();
     List<CartModel> cartModel = new ArrayList<>();
@@ -280,7 +280,7 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
             List<CartModel> diffCatData = cartDB.getAllHistory();
             // The first stored row supplies the category id that is sent to the address screen as
             // "cat_id". It also supplies the brand that is shown in the category-conflict dialog.
-            city_id = diffCatData.get(0).getCat_id() + "";
+            cat_id = diffCatData.get(0).getCat_id() + "";
             cat_name = diffCatData.get(0).getBrand() + "";
             ordertotalAmt = 0;
             int total = 0;
@@ -310,7 +310,7 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
             public void onClick(View v) {
                 if (GlobalList.LoadPreferences(ProductActivityDetail.this, "login").equals("1")) {
                     startActivity(new Intent(ProductActivityDetail.this, AddressActivity.class)
-                            .putExtra("cat_id", city_id + "")
+                            .putExtra("cat_id", cat_id)
                             .putExtra("come_from", "ProductActivityDetail"));
                 } else {
                     startActivity(new Intent(ProductActivityDetail.this, LoginActivity.class)
@@ -343,7 +343,7 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
             }
             int vPrice = isStringInt(price);
             CartModel cartModel = new CartModel(listItem.getPrdId(), listItem.getCatid(),
-                    Integer.parseInt(listItem.getSubcatid() + ""), Integer.parseInt(listItem.getBrandid() + ""), vPrice, 1,
+                    listItem.getSubcatid(), listItem.getBrandid(), vPrice, 1,
                     listItem.getImageurl(), listItem.getTitle(), listItem.getCatname(), listItem.getSubcatname(),
                     variant_name, isStringInt(variant_price));
             cartDB.addToCart(cartModel);
@@ -605,12 +605,12 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
         // A non-null variant list is required. With no variants, the strip stays unset and adding
         // uses the list price.
         if (!listItem.getProductVariants().isEmpty()) {
-            SetVarintdaat(listItem.getProductVariants());
+            setVariantData(listItem.getProductVariants());
         }
 
     }
 
-    private void SetVarintdaat(List<ProductVariant> productVariants) {
+    private void setVariantData(List<ProductVariant> productVariants) {
         try {
             Log.d(TAG, "SetVarintdaat: " + productVariants.size());
             time_rec = findViewById(R.id.time_rec);
@@ -690,9 +690,7 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
             catid.setType(Integer.class);
             catid.setName("catid");
             catid.setValue(listItem.getCatid());
-            String param1 = "http://tempuri.org/";
-            String method_name = "Get_DeliveryCharge_ByCatId";
-            SoapObject request = new SoapObject(param1, method_name);
+            SoapObject request = new SoapObject("http://tempuri.org/", "Get_DeliveryCharge_ByCatId");
             SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(request);
             //================ request =========
             request.addProperty(catid);
@@ -725,14 +723,14 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
                                 for (int i = 0; i < cartModel.size(); i++) {
                                     CartModel cartModel1 = cartModel.get(i);
                                     mPriceItemsPrice = cartModel1.getPrice();
-                                    // Any cart row with a price of 0 sets isFirstTime, and that
+                                    // Any cart row with a price of 0 sets hasZeroPriceItem, and that
                                     // skips the minimum order check below.
                                     if (mPriceItemsPrice == 0) {
-                                        isFirstTime = true;
+                                        hasZeroPriceItem = true;
                                     }
                                 }
                             }
-                            if (isFirstTime) {
+                            if (hasZeroPriceItem) {
                                 jproceed.setText("Proceed");
                                 jproceed.setClickable(true);
                             } else {
@@ -745,7 +743,7 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
                                     jproceed.setText("Proceed");
                                     jproceed.setClickable(true);
                                 } else {
-                                    isFirstTime = false;
+                                    hasZeroPriceItem = false;
                                     jproceed.setText("Min Cart value \n" + getResources().getString(R.string.Rs) + " " + MinOrderPrice);
                                     jproceed.setClickable(false);
                                 }
