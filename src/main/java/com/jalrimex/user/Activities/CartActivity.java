@@ -61,7 +61,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     CartAdapter cartAdapter;
     Dialog dialogTransparent;
     RelativeLayout cartview;
-    boolean isFirstTime = false;
+    boolean hasZeroPriceItem = false;
     ProgressDialog progressDialog;
     String TAG = "TAG";
     int IsPaymentFirst;
@@ -214,14 +214,14 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     private void setTotalPrice() {
         ordertotalAmt = 0;
         int total = 0;
-        isFirstTime = false;
+        hasZeroPriceItem = false;
         for (int i = 0; i < cartModels.size(); i++) {
             CartModel cartModel = cartModels.get(i);
             total += cartModel.getPrice() * cartModel.getQuantity();
-            // Any zero-priced item in the current list sets isFirstTime, which then keeps Proceed
+            // Any zero-priced item in the current list sets hasZeroPriceItem, which then keeps Proceed
             // enabled whatever the total.
             if (cartModel.getPrice() == 0) {
-                isFirstTime = true;
+                hasZeroPriceItem = true;
             }
         }
         Log.e("Total Amount:", "" + total);
@@ -235,7 +235,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
             jtotal_amount.setText(getResources().getString(R.string.Rs) + " " + total);
         }
 
-        if (isFirstTime) {
+        if (hasZeroPriceItem) {
             jproceed.setText("Proceed");
             jproceed.setClickable(true);
         } else {
@@ -245,7 +245,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                 jproceed.setText("Proceed");
                 jproceed.setClickable(true);
             }else {
-                isFirstTime = false;
+                hasZeroPriceItem = false;
                 jproceed.setText("Min Cart value \n" +
                         getResources().getString(R.string.Rs) + " " + MinOrderPrice);
                 // Proceed is disabled only through its clickable flag; onClick has no separate
