@@ -143,14 +143,14 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                     Log.e("getDeleveryCost-res", "" + res);
                     dismissProgress();
                     try {
-                        JSONObject jsonObject1 = new JSONObject(res);
-                        boolean flag = jsonObject1.optBoolean("IsSuccess");
-                        String Msg = jsonObject1.optString("Message");
+                        JSONObject jsonObject = new JSONObject(res);
+                        boolean flag = jsonObject.optBoolean("IsSuccess");
+                        String Msg = jsonObject.optString("Message");
                         if (flag) {
-                            JSONObject jsonobject2 = jsonObject1.getJSONObject("Data");
-                            delevery_cost = jsonobject2.optInt("price");
-                            IsPaymentFirst = jsonobject2.optInt("IsPaymentFirst");
-                            MinOrderPrice = jsonobject2.optInt("MinOrderPrice");
+                            JSONObject data = jsonObject.getJSONObject("Data");
+                            delevery_cost = data.optInt("price");
+                            IsPaymentFirst = data.optInt("IsPaymentFirst");
+                            MinOrderPrice = data.optInt("MinOrderPrice");
                             jservice_cost.setText(getResources().getString(R.string.Rs) + " " + delevery_cost);
                             // A zero charge hides the delivery row instead of showing a zero
                             // amount.
@@ -379,16 +379,16 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         propertyInfo.setType(String.class);
         propertyInfo.setName("couponcode");
         propertyInfo.setValue(jcoupon.getText().toString());
-        PropertyInfo propertyInfo1 = new PropertyInfo();
-        propertyInfo1.setNamespace("http://tempuri.org/");
-        propertyInfo1.setType(String.class);
-        propertyInfo1.setName("CatId");
+        PropertyInfo catid = new PropertyInfo();
+        catid.setNamespace("http://tempuri.org/");
+        catid.setType(String.class);
+        catid.setName("CatId");
         // The category is sent as a string here, whereas the delivery-charge call declares it as
         // Integer.
-        propertyInfo1.setValue(cartModels.get(0).getCat_id());
+        catid.setValue(cartModels.get(0).getCat_id());
         // Add Property object to SOAP object
         soapObject.addProperty(propertyInfo);
-        soapObject.addProperty(propertyInfo1);
+        soapObject.addProperty(catid);
         Log.e("checkCouponValid-param1", "CatId:" + cartModels.get(0).getCat_id() + ", couponcode:" + jcoupon.getText().toString());
         Log.e("checkCouponValid-param", "" + soapObject);
         // Create HttpTransportSE
@@ -403,13 +403,13 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     boolean flag = jsonObject.optBoolean("IsSuccess");
-                    String msg1 = jsonObject.optString("Message");
+                    String message = jsonObject.optString("Message");
                     if (flag) {
                         jcoupon_layout.setVisibility(View.GONE);
                         GlobalList.SavePreferences(CartActivity.this, "coupon_code", jcoupon.getText().toString());
-                        Toast.makeText(CartActivity.this, "" + msg1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CartActivity.this, "" + message, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(CartActivity.this, "" + msg1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CartActivity.this, "" + message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(CartActivity.this, GlobalList.Nointernet, Toast.LENGTH_SHORT).show();
