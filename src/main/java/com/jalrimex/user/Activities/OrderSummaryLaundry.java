@@ -495,11 +495,11 @@ public class OrderSummaryLaundry extends AppCompatActivity implements View.OnCli
                         boolean issuccess = jsonObject.optBoolean("IsSuccess");
                         String message = jsonObject.optString("Message");
                         if (issuccess) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
+                            JSONObject data = jsonObject.getJSONObject("Data");
                             // A missing "price" reads as "" and a non-numeric one fails here too;
                             // either way the catch leaves the previous delevery_cost and the
                             // visibility untouched.
-                            delevery_cost = Integer.parseInt(jsonObject1.optString("price"));
+                            delevery_cost = Integer.parseInt(data.optString("price"));
                             jservice_cost.setText(getResources().getString(R.string.Rs) + " " + delevery_cost);
                             // A zero charge hides the delivery row and its divider.
                             if (delevery_cost == 0) {
@@ -571,11 +571,11 @@ public class OrderSummaryLaundry extends AppCompatActivity implements View.OnCli
         SoapObject request = new SoapObject("http://tempuri.org/", "CouponCode_Return_Discount_by_CatId");
         SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(request);
 
-        PropertyInfo order = new PropertyInfo();
-        order.setNamespace("http://tempuri.org/");
-        order.setType(String.class);
-        order.setName("couponcode");
-        order.setValue(jcoupon.getText().toString());
+        PropertyInfo couponcode = new PropertyInfo();
+        couponcode.setNamespace("http://tempuri.org/");
+        couponcode.setType(String.class);
+        couponcode.setName("couponcode");
+        couponcode.setValue(jcoupon.getText().toString());
 
         PropertyInfo catid = new PropertyInfo();
         catid.setNamespace("http://tempuri.org/");
@@ -583,7 +583,7 @@ public class OrderSummaryLaundry extends AppCompatActivity implements View.OnCli
         catid.setName("CatId");
         catid.setValue(cat_id);
 
-        request.addProperty(order);
+        request.addProperty(couponcode);
         request.addProperty(catid);
         Log.e("checkCouponValid-param2", "" + request);
         HttpTransportSE httpTransportSE = SOAPTask.getHttpTransportSE();
