@@ -320,7 +320,7 @@ public class OrderSummaryMedicine extends AppCompatActivity implements View.OnCl
         JSONArray jsonArray1 = new JSONArray();
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
-                jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+                jsonObject = jsonArray.getJSONObject(i);
 
                 // Rewrites each cart object in place, so jsonArray and jsonArray1 hold the same
                 // objects and a repeat call encodes the image again. A missing key or an unreadable
@@ -465,10 +465,10 @@ public class OrderSummaryMedicine extends AppCompatActivity implements View.OnCl
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect.
         bm.compress(Bitmap.CompressFormat.PNG, 100, bOut);
-        String imageLength = Base64.encodeToString(bOut.toByteArray(), Base64.DEFAULT);
+        String encodedImage = Base64.encodeToString(bOut.toByteArray(), Base64.DEFAULT);
 
-        Log.e("imageLength", "" + imageLength);
-        return imageLength;
+        Log.e("imageLength", "" + encodedImage);
+        return encodedImage;
     }
 
     /**
@@ -555,13 +555,13 @@ public class OrderSummaryMedicine extends AppCompatActivity implements View.OnCl
     }
 
     private void showTermConditionDialog() {
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_privacy_policy, null);
-        alertDialog.setView(view);
+        builder.setView(view);
         // Not cancelable, so the OK view is the only way to close it.
-        alertDialog.setCancelable(false);
-        final AlertDialog dialog = alertDialog.create();
+        builder.setCancelable(false);
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         TextView jokk = (TextView) view.findViewById(R.id.ok);
