@@ -130,14 +130,14 @@ public class LaundryServiceActivity extends AppCompatActivity implements View.On
                 first++;
                 // The counter is never reset, so every event after the first is handled.
                 if (first > 1) {
-                    String selecteditem_id = jcategory_spinner.getSelectedItem().toString();
+                    String selecteditem = jcategory_spinner.getSelectedItem().toString();
                     // Matching is by display text, so a subcategory titled "Select Category" would
                     // be handled as the placeholder.
-                    if (!(selecteditem_id.equals("Select Category"))) {
+                    if (!(selecteditem.equals("Select Category"))) {
                         // There is no break here either. Subcategories with the same name each
                         // start a fetch, and the last one's id and image remain.
                         for (int i = 0; i < subCategory.size(); i++) {
-                            if (selecteditem_id.equals(subCategory.get(i).getSubcatname())) {
+                            if (selecteditem.equals(subCategory.get(i).getSubcatname())) {
                                 sub_cat_id = "" + subCategory.get(i).getSubcatid();
                                 pro_img = subCategory.get(i).getImage();
                                 fetchDataByJson(subCategory.get(i).getSubcatid());
@@ -342,20 +342,20 @@ public class LaundryServiceActivity extends AppCompatActivity implements View.On
         String price = jprice.getText().toString();
         String quantity = jquantity.getText().toString();
         String remark = jremark.getText().toString();
-        String ptitle = jcategory_spinner.getSelectedItem().toString();
-        String ctitle = jproduct_spinner.getSelectedItem().toString();
+        String categoryTitle = jcategory_spinner.getSelectedItem().toString();
+        String productTitle = jproduct_spinner.getSelectedItem().toString();
         // Checks run in this order and stop at the first failure, so only one toast shows. Spinner
         // texts are compared with the placeholders ignoring case.
-        if (TextUtils.isEmpty(ptitle)) {
+        if (TextUtils.isEmpty(categoryTitle)) {
             Toast.makeText(this, "Select category", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (ptitle.equalsIgnoreCase("Select Category")) {
+        } else if (categoryTitle.equalsIgnoreCase("Select Category")) {
             Toast.makeText(this, "Select category", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (TextUtils.isEmpty(ctitle)) {
+        } else if (TextUtils.isEmpty(productTitle)) {
             Toast.makeText(this, "Select product", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (ctitle.equalsIgnoreCase("Select Product")) {
+        } else if (productTitle.equalsIgnoreCase("Select Product")) {
             Toast.makeText(this, "Select product", Toast.LENGTH_SHORT).show();
             return false;
         } else if (TextUtils.isEmpty(price)) {
