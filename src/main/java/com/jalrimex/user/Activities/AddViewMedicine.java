@@ -131,11 +131,11 @@ public class AddViewMedicine extends AppCompatActivity {
      */
     private void showProgress() {
         dialogTransparent = new Dialog(AddViewMedicine.this, android.R.style.Theme_Black);
-        LayoutInflater inflater1 = LayoutInflater.from(AddViewMedicine.this);
-        View dview1 = inflater1.inflate(R.layout.dialog_progress, null);
+        LayoutInflater inflater = LayoutInflater.from(AddViewMedicine.this);
+        View dialogView = inflater.inflate(R.layout.dialog_progress, null);
         dialogTransparent.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogTransparent.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        dialogTransparent.setContentView(dview1);
+        dialogTransparent.setContentView(dialogView);
         dialogTransparent.show();
     }
 
@@ -194,12 +194,12 @@ public class AddViewMedicine extends AppCompatActivity {
                     if (isSuccess) {
                         JSONArray array = job.getJSONArray("Data");
                         Gson gson = new Gson();
-                        OrderDetailModel2[] json = gson.fromJson(array.toString(), OrderDetailModel2[].class);
-                        final List<OrderDetailModel2> getOrderDetail = Arrays.asList(json);
+                        OrderDetailModel2[] details = gson.fromJson(array.toString(), OrderDetailModel2[].class);
+                        final List<OrderDetailModel2> orderDetails = Arrays.asList(details);
                         medicineList.clear();
                         // Only the first Data element is read. An empty Data array or a pos past
                         // the end of its details throws, and the catch below shows the no-data text.
-                        medicineList.addAll(getOrderDetail.get(0).getOrderDetails().get(pos).getOrderDetailMedicines());
+                        medicineList.addAll(orderDetails.get(0).getOrderDetails().get(pos).getOrderDetailMedicines());
                         MedicinesAdapter adapter = new MedicinesAdapter(medicineList, getApplicationContext(), 1);
                         jrecycle_medicine.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
