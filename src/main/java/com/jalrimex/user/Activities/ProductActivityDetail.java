@@ -67,7 +67,7 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
     String variant_name, variant_price;
     String priceval;
     RecyclerView time_rec, rcv_imglist;
-    ArrayList<ProductVariant> booktime = new ArrayList<>();
+    ArrayList<ProductVariant> variantList = new ArrayList<>();
     VarientPriceAdapter varientPriceAdapter;
     CartDB cartDB;
     boolean isAlreadyInCart = false;
@@ -620,14 +620,14 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
             if (productVariants.size() == 0) {
                 time_rec.setVisibility(View.GONE);
             } else {
-                // The variants are appended to booktime, which starts empty. This method runs
+                // The variants are appended to variantList, which starts empty. This method runs
                 // once, from setProductData, so the list matches the item's variants.
                 for (int j = 0; j < productVariants.size(); j++) {
                     Log.e("ProductVariant", "Variant" + productVariants.get(j).getVariant() + "Price" + productVariants.get(j).getPrice());
-                    booktime.add(productVariants.get(j));
+                    variantList.add(productVariants.get(j));
                 }
-                Log.e("ProductVariant-size", "" + booktime.size());
-                varientPriceAdapter = new VarientPriceAdapter(ProductActivityDetail.this, booktime, ProductActivityDetail.this);
+                Log.e("ProductVariant-size", "" + variantList.size());
+                varientPriceAdapter = new VarientPriceAdapter(ProductActivityDetail.this, variantList, ProductActivityDetail.this);
                 time_rec.setAdapter(varientPriceAdapter);
             }
         } catch (Throwable throwable) {
@@ -667,12 +667,12 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
     }
 
     /**
-     * The position indexes booktime, which is the same list the variant adapter was given, so the
+     * The position indexes variantList, which is the same list the variant adapter was given, so the
      * positions line up. The chosen name and price are used by the next add to cart.
      */
     @Override
     public void onVariantClick(int postion) {
-        ProductVariant productVariant = booktime.get(postion);
+        ProductVariant productVariant = variantList.get(postion);
         variant_name = productVariant.getVariant();
         variant_price = productVariant.getPrice();
         // The price label becomes the currency text, two spaces, the price, " / ", and the variant
