@@ -336,16 +336,16 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
         // there is one, otherwise the list price.
         if (diffCatData.isEmpty()) {
             // variant_price stays null until a variant is clicked. The stored variant price is
-            // then 0, through isStringInt.
+            // then 0, through parseIntOrZero.
             String price = variant_price;
             if (variant_price == null) {
                 price = listItem.getPrice();
             }
-            int vPrice = isStringInt(price);
+            int vPrice = parseIntOrZero(price);
             CartModel cartModel = new CartModel(listItem.getPrdId(), listItem.getCatid(),
                     listItem.getSubcatid(), listItem.getBrandid(), vPrice, 1,
                     listItem.getImageurl(), listItem.getTitle(), listItem.getCatname(), listItem.getSubcatname(),
-                    variant_name, isStringInt(variant_price));
+                    variant_name, parseIntOrZero(variant_price));
             cartDB.addToCart(cartModel);
             manageCart();
         } else {
@@ -387,11 +387,11 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
                     if (variant_price == null) {
                         price = listItem.getPrice();
                     }
-                    int vPrice = isStringInt(price);
+                    int vPrice = parseIntOrZero(price);
                     CartModel cartModel = new CartModel(listItem.getPrdId(), listItem.getCatid(),
                             listItem.getSubcatid(), listItem.getBrandid(), vPrice, 1,
                             listItem.getImageurl(), listItem.getTitle(), listItem.getCatname(), listItem.getSubcatname(),
-                            variant_name, isStringInt(variant_price));
+                            variant_name, parseIntOrZero(variant_price));
 
                     HomeFragment.count = HomeFragment.count + 1;
                     HomeFragment.tv_badge_count.setText("" + HomeFragment.count);
@@ -450,9 +450,9 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
                         + "getPrice......." + listItem.getPrice());
 
                 CartModel cartModel = new CartModel(listItem.getPrdId(), listItem.getCatid(),
-                        listItem.getSubcatid(), listItem.getBrandid(), isStringInt(variant_price == null ? listItem.getPrice() : variant_price), 1,
+                        listItem.getSubcatid(), listItem.getBrandid(), parseIntOrZero(variant_price == null ? listItem.getPrice() : variant_price), 1,
                         listItem.getImageurl(), listItem.getTitle(), listItem.getCatname(), listItem.getSubcatname(),
-                        variant_name, isStringInt(variant_price));
+                        variant_name, parseIntOrZero(variant_price));
                 // The emptied cart now holds this one item.
                 HomeFragment.count = 1;
                 HomeFragment.tv_badge_count.setText("" + HomeFragment.count);
@@ -565,7 +565,7 @@ public class ProductActivityDetail extends AppCompatActivity implements VariantL
      * rejects with NumberFormatException. For example, "250" gives 250, and "250.5" or null gives
      * 0.
      */
-    public int isStringInt(String s) {
+    public int parseIntOrZero(String s) {
         try {
             return Integer.parseInt(s);
         } catch (NumberFormatException ex) {
