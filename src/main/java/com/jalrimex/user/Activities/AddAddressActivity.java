@@ -160,7 +160,7 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_address);
 
-        sPredMap = getSharedPreferences("FixoCartData", 0);
+        sPredMap = getSharedPreferences("FixoCartData", MODE_PRIVATE);
         lat = sPredMap.getString("map_lat", "");
         long_ = sPredMap.getString("map_lng", "");
 

@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
 
         //City check
 
-        SharedPreferences pref_city_rply = getSharedPreferences("check_city_", 0);
+        SharedPreferences pref_city_rply = getSharedPreferences("check_city_", MODE_PRIVATE);
         // The key name is also the default, so an absent value reads as "response_city" rather
         // than empty.
         response_city = pref_city_rply.getString("response_city", "response_city");

@@ -83,9 +83,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void storeToken(String token) {
         // A null token is skipped, so any earlier stored token stays in place.
         if (token != null) {
-            // Mode 0 is MODE_PRIVATE. apply() writes asynchronously, so the new value is readable
-            // from this preferences object at once but may not be on disk yet.
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("firebase", 0);
+            // apply() writes asynchronously, so the new value is readable from this preferences
+            // object at once but may not be on disk yet.
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("firebase", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("token", token);
             editor.apply();

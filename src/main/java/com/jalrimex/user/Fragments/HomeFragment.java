@@ -267,9 +267,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         });
 
         yourPreference = new YourPreference(getActivity());
-        // Mode 0 is Context.MODE_PRIVATE. A missing key yields the default "response_city", so
-        // this field is never null.
-        SharedPreferences pref = getActivity().getSharedPreferences("check_city_", 0);
+        // A missing key yields the default "response_city", so this field is never null.
+        SharedPreferences pref = getActivity().getSharedPreferences("check_city_", Context.MODE_PRIVATE);
         response_city = pref.getString("response_city", "response_city");
 
         search_view.setOnClickListener(new OnClickListener() {
