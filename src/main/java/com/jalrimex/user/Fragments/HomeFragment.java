@@ -946,9 +946,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     }
 
     private void requestPermission() {
-        // The literal 10 equals MULTIPLE_PERMISSIONS, so both requests land in the same case of
+        // Same request code as checkPermission, so both requests land in the same case of
         // onRequestPermissionsResult.
-        requestPermissions(permissions, 10);
+        requestPermissions(permissions, MULTIPLE_PERMISSIONS);
     }
 
     @Override
@@ -957,7 +957,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
         Log.e("requestper", "inside " + requestCode);
         switch (requestCode) {
-            case 10:
+            case MULTIPLE_PERMISSIONS:
                 // Only the first grant result is checked. When checkPermission requested a
                 // filtered list, this is whichever permission came first in it, which may be a
                 // storage permission rather than location.
