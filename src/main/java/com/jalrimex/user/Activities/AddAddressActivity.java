@@ -570,20 +570,20 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
         SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
         SoapSerializationEnvelope envelope = SOAPTask.getSoapSerializationEnvelope(request);
 
-        PropertyInfo unameProp = new PropertyInfo();
-        unameProp.setNamespace("http://tempuri.org/");
-        unameProp.setType(String.class);
-        unameProp.setName("pincode");
-        unameProp.setValue(pincode);
+        PropertyInfo pincodeProp = new PropertyInfo();
+        pincodeProp.setNamespace("http://tempuri.org/");
+        pincodeProp.setType(String.class);
+        pincodeProp.setName("pincode");
+        pincodeProp.setValue(pincode);
 
-        PropertyInfo passwordProp = new PropertyInfo();
-        passwordProp.setNamespace("http://tempuri.org/");
-        passwordProp.setType(String.class);
-        passwordProp.setName("catid");
-        passwordProp.setValue(cat_id);
+        PropertyInfo catIdProp = new PropertyInfo();
+        catIdProp.setNamespace("http://tempuri.org/");
+        catIdProp.setType(String.class);
+        catIdProp.setName("catid");
+        catIdProp.setValue(cat_id);
 
-        request.addProperty(unameProp);
-        request.addProperty(passwordProp);
+        request.addProperty(pincodeProp);
+        request.addProperty(catIdProp);
 
         HttpTransportSE httpTransport = SOAPTask.getHttpTransportSE();
         // The handler is created on the UI thread, so its callbacks run there and can touch the
@@ -757,8 +757,8 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
                     if (isSuccess) {
                         // Success closes the screen with RESULT_OK for the caller. On failure the
                         // server's message is shown and the user stays on the form.
-                        Intent intent2 = new Intent(AddAddressActivity.this, AddressActivity.class);
-                        setResult(RESULT_OK, intent2);
+                        Intent intent = new Intent(AddAddressActivity.this, AddressActivity.class);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         Toast.makeText(AddAddressActivity.this, "" + message, Toast.LENGTH_SHORT).show();
@@ -900,8 +900,8 @@ public class AddAddressActivity extends AppCompatActivity implements OnMapReadyC
                     String message = json.optString("Message");
 
                     if (isSuccess) {
-                        Intent intent3 = new Intent(AddAddressActivity.this, AddressActivity.class);
-                        setResult(RESULT_OK, intent3);
+                        Intent intent = new Intent(AddAddressActivity.this, AddressActivity.class);
+                        setResult(RESULT_OK, intent);
                         finish();
 
                     } else {
