@@ -286,9 +286,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         });
 
         ImageView search_icon = (ImageView) v.findViewById(R.id.search_icon);
-        String PreferenceLatlng = GlobalList.LoadPreferences(getActivity(), "map_loc");
+        String mapLocation = GlobalList.LoadPreferences(getActivity(), "map_loc");
         // A null or empty "map_loc" preference shows "Not found..." in place of an address.
-        if (PreferenceLatlng != null && !PreferenceLatlng.isEmpty()) {
+        if (mapLocation != null && !mapLocation.isEmpty()) {
             tv_selected_address.setText(GlobalList.LoadPreferences(getActivity(), "map_loc"));
         } else {
             tv_selected_address.setText("Not found...");
@@ -743,12 +743,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                                                 // optJSONArray is used here instead, so a missing
                                                 // "ProductVariant" gives an empty variant list
                                                 // rather than aborting the category.
-                                                JSONArray jsonArray1Array = jsonObject12.optJSONArray("ProductVariant");
+                                                JSONArray variantArray = jsonObject12.optJSONArray("ProductVariant");
 
                                                 List<ProductVariant> productVariants = new ArrayList<ProductVariant>();
-                                                if (jsonArray1Array != null) {
-                                                    for (int k = 0; k < jsonArray1Array.length(); k++) {
-                                                        JSONObject jsObj = jsonArray1Array.getJSONObject(k);
+                                                if (variantArray != null) {
+                                                    for (int k = 0; k < variantArray.length(); k++) {
+                                                        JSONObject jsObj = variantArray.getJSONObject(k);
                                                         ProductVariant productVariant = new ProductVariant(jsObj.optString("variant"), jsObj.optString("price"));
                                                         // Add the added data to product variant
                                                         productVariants.add(productVariant);
