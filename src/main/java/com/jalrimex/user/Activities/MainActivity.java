@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
     BroadcastReceiver orderComplete = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             reviewList = reviewDb.getAllHistory();
             reviewObj = reviewList.get(0);
@@ -314,8 +314,8 @@ public class MainActivity extends AppCompatActivity {
 
             // Clicks on a custom action view go to the view itself, so the listener is attached
             // there. It opens CartActivity with request code 10001.
-            View count = menu.findItem(R.id.action_cart).getActionView();
-            count.setOnClickListener(new View.OnClickListener() {
+            View cartView = menu.findItem(R.id.action_cart).getActionView();
+            cartView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent in = new Intent(MainActivity.this, CartActivity.class);
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
         final AlertDialog dialog = builder.create();
         dialog.show();
 
-        final Button cancel = (Button) dialog_layout.findViewById(R.id.cancel);
+        final Button submit = (Button) dialog_layout.findViewById(R.id.cancel);
         final Button no = (Button) dialog_layout.findViewById(R.id.not_now);
         final ImageView jimg = (ImageView) dialog_layout.findViewById(R.id.img);
         final EditText jreview = (EditText) dialog_layout.findViewById(R.id.review);
@@ -410,20 +410,20 @@ public class MainActivity extends AppCompatActivity {
 
         // Despite its id, this button submits the review. It needs a rating that rounds to at
         // least 1 and non-empty text. Math.round maps 0.4 to 0 (rejected), 0.5 to 1 and 2.5 to 3.
-        cancel.setOnClickListener(new View.OnClickListener() {
+        submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                int count = Math.round(jrating.getRating());
+                int rating = Math.round(jrating.getRating());
                 String review_cd = jreview.getText().toString();
 
-                if (count == 0) {
+                if (rating == 0) {
                     Toast.makeText(MainActivity.this, "Select star rating ", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(review_cd)) {
                     Toast.makeText(MainActivity.this, "Enter review", Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.cancel();
-                    writeReview(review_cd, count);
+                    writeReview(review_cd, rating);
                 }
             }
         });
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity {
      * orderid and review are sent as strings and ratingpt as an integer. A progress dialog stays
      * up until the reply arrives.
      */
-    private void writeReview(String review_cd, int count) {
+    private void writeReview(String review_cd, int rating) {
         showProgress();
 
         SoapObject CustomerPostRating = new SoapObject("http://tempuri.org/", "Customer_Post_Rating");
@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity {
         info_ratingpt.setNamespace("http://tempuri.org/");
         info_ratingpt.setType(Integer.class);
         info_ratingpt.setName("ratingpt");
-        info_ratingpt.setValue(count);
+        info_ratingpt.setValue(rating);
         CustomerPostRating.addProperty(info_ratingpt);
 
 
@@ -536,8 +536,8 @@ public class MainActivity extends AppCompatActivity {
         };
 
 
-        SOAPTask st_get_order_id = new SOAPTask(androidHttpTransport, soapEnvelope, "http://tempuri.org/Customer_Post_Rating", handleService);
-        st_get_order_id.execute();
+        SOAPTask postRatingTask = new SOAPTask(androidHttpTransport, soapEnvelope, "http://tempuri.org/Customer_Post_Rating", handleService);
+        postRatingTask.execute();
 
 
     }
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity {
         appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
 
         // Returns a task used to check for an update.
-        Task<AppUpdateInfo> appUpdateInfo = appUpdateManager.getAppUpdateInfo();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         // Create a listener to track request state updates.
         installStateUpdatedListener = new InstallStateUpdatedListener() {
@@ -594,20 +594,20 @@ public class MainActivity extends AppCompatActivity {
         };
 
         // Checks that the platform will allow the specified type of update.
-        appUpdateInfo.addOnSuccessListener(appUpdateInfo1 -> {
-            if (appUpdateInfo1.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
 
-                if (appUpdateInfo1.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     // Request the update.
                     appUpdateManager.registerListener(installStateUpdatedListener);
-                    startAppUpdateFlexible(appUpdateInfo1);
-                } else if (appUpdateInfo1.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                    startAppUpdateFlexible(appUpdateInfo);
+                } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     // Request the update.
-                    startAppUpdateImmediate(appUpdateInfo1);
+                    startAppUpdateImmediate(appUpdateInfo);
                 }
 
             } else {
-                Log.d(TAG, "checkForAppUpdate: " + appUpdateInfo1.updateAvailability());
+                Log.d(TAG, "checkForAppUpdate: " + appUpdateInfo.updateAvailability());
             }
         });
 
