@@ -267,9 +267,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         });
 
         yourPreference = new YourPreference(getActivity());
-        // Mode 0 is Context.MODE_PRIVATE. A missing key yields the default "response_city", so
-        // this field is never null.
-        SharedPreferences pref = getActivity().getSharedPreferences("check_city_", 0);
+        // A missing key yields the default "response_city", so this field is never null.
+        SharedPreferences pref = getActivity().getSharedPreferences("check_city_", Context.MODE_PRIVATE);
         response_city = pref.getString("response_city", "response_city");
 
         search_view.setOnClickListener(new OnClickListener() {
@@ -287,9 +286,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         });
 
         ImageView search_icon = (ImageView) v.findViewById(R.id.search_icon);
-        String PreferenceLatlng = GlobalList.LoadPreferences(getActivity(), "map_loc");
+        String mapLocation = GlobalList.LoadPreferences(getActivity(), "map_loc");
         // A null or empty "map_loc" preference shows "Not found..." in place of an address.
-        if (PreferenceLatlng != null && !PreferenceLatlng.isEmpty()) {
+        if (mapLocation != null && !mapLocation.isEmpty()) {
             tv_selected_address.setText(GlobalList.LoadPreferences(getActivity(), "map_loc"));
         } else {
             tv_selected_address.setText("Not found...");
@@ -744,12 +743,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                                                 // optJSONArray is used here instead, so a missing
                                                 // "ProductVariant" gives an empty variant list
                                                 // rather than aborting the category.
-                                                JSONArray jsonArray1Array = jsonObject12.optJSONArray("ProductVariant");
+                                                JSONArray variantArray = jsonObject12.optJSONArray("ProductVariant");
 
                                                 List<ProductVariant> productVariants = new ArrayList<ProductVariant>();
-                                                if (jsonArray1Array != null) {
-                                                    for (int k = 0; k < jsonArray1Array.length(); k++) {
-                                                        JSONObject jsObj = jsonArray1Array.getJSONObject(k);
+                                                if (variantArray != null) {
+                                                    for (int k = 0; k < variantArray.length(); k++) {
+                                                        JSONObject jsObj = variantArray.getJSONObject(k);
                                                         ProductVariant productVariant = new ProductVariant(jsObj.optString("variant"), jsObj.optString("price"));
                                                         // Add the added data to product variant
                                                         productVariants.add(productVariant);
@@ -947,9 +946,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     }
 
     private void requestPermission() {
-        // The literal 10 equals MULTIPLE_PERMISSIONS, so both requests land in the same case of
+        // Same request code as checkPermission, so both requests land in the same case of
         // onRequestPermissionsResult.
-        requestPermissions(permissions, 10);
+        requestPermissions(permissions, MULTIPLE_PERMISSIONS);
     }
 
     @Override
@@ -958,7 +957,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
         Log.e("requestper", "inside " + requestCode);
         switch (requestCode) {
-            case 10:
+            case MULTIPLE_PERMISSIONS:
                 // Only the first grant result is checked. When checkPermission requested a
                 // filtered list, this is whichever permission came first in it, which may be a
                 // storage permission rather than location.
