@@ -848,12 +848,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                                     List<SubCategory> subCategories = new ArrayList<>();
                                     if (jsonSubCatArray != null) {
                                         for (int j = 0; j < jsonSubCatArray.length(); j++) {
-                                            JSONObject jsonObject13 = jsonSubCatArray.getJSONObject(j);
-                                            int subCat_id = jsonObject13.optInt("subcatid");
-                                            int catid_ref = jsonObject13.optInt("catid");
+                                            JSONObject jsonSubCat = jsonSubCatArray.getJSONObject(j);
+                                            int subCat_id = jsonSubCat.optInt("subcatid");
+                                            int catid_ref = jsonSubCat.optInt("catid");
 
-                                            String subCat_name = jsonObject13.getString("subcatname");
-                                            String subCat_url = jsonObject13.getString("imageurl");
+                                            String subCat_name = jsonSubCat.getString("subcatname");
+                                            String subCat_url = jsonSubCat.getString("imageurl");
                                             subCategories.add(new SubCategory(subCat_name, subCat_url, subCat_id, catid_ref));
 
                                             Log.e("SubCategory", subCat_name);
